@@ -51,6 +51,7 @@ public class Constant {
 
 	/**
 	 * Every purchase that queryPurchases finds is sent here as a POST body before it is delivered.
+	 * The system property hms.gateway.url, when set before this class loads, replaces the default.
 	 */
-	public static final String GATEWAY_HUAWEICALLBACK_URL = "https://pay.example:8443/adapter/huawei/verifyOrder";
+	public static final String GATEWAY_HUAWEICALLBACK_URL = System.getProperty("hms.gateway.url", "https://pay.example:8443/adapter/huawei/verifyOrder");
 }

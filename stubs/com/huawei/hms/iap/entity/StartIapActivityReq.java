@@ -1,0 +1,25 @@
+/* Stand-in for HMS Core's com.huawei.hms.iap.entity.StartIapActivityReq: which IAP screen to open (here: a subscription's edit screen). */
+package com.huawei.hms.iap.entity;
+
+public class StartIapActivityReq {
+    public static final int TYPE_SUBSCRIBE_EDIT_ACTIVITY = 3;
+
+    private int type;
+    private String subscribeProductId;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getSubscribeProductId() {
+        return subscribeProductId;
+    }
+
+    public void setSubscribeProductId(String subscribeProductId) {
+        this.subscribeProductId = subscribeProductId;
+    }
+}

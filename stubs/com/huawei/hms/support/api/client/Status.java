@@ -1,0 +1,57 @@
+/*
+ * Stand-in for HMS Core's com.huawei.hms.support.api.client.Status: a call's status code (0 is
+ * success), message and, when the user must act, the Intent of the screen that resolves it.
+ */
+package com.huawei.hms.support.api.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class Status {
+    private final int statusCode;
+    private final String statusMessage;
+    private final Intent resolution;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, String statusMessage) {
+        this(statusCode, statusMessage, null);
+    }
+
+    public Status(int statusCode, String statusMessage, Intent resolution) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+        this.resolution = resolution;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public Intent getResolution() {
+        return resolution;
+    }
+
+    public boolean hasResolution() {
+        return resolution != null;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    /** Starts the resolution screen for a result. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution == null) {
+            throw new IntentSender.SendIntentException("no resolution");
+        }
+        activity.startActivityForResult(resolution, requestCode);
+    }
+}
