@@ -141,7 +141,7 @@ public final class StandInServer {
                 reply = new Reply(500, state("Error: " + e));
             }
         }
-        System.out.println("standin-server: " + method + " " + path + " -> " + reply.status + " " + reply.body);
+        System.err.println("standin-server: " + method + " " + path + " -> " + reply.status + " " + reply.body);
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);

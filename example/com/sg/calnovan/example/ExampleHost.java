@@ -64,27 +64,37 @@ public class ExampleHost {
 
     @Test
     public void run() throws Exception {
-        StandInServer.start();
-        host = Robolectric.buildActivity(HostActivity.class).setup();
-        SGAgent agent = host.get().agent;
-        // The game names its server suite before login.
-        agent.setStartupParams(System.getProperty("example.startup",
-                "gameServerClass=com.sg.calnovan.SGGameServerPeep&game=Peep&location=beijing"));
-        settle();
+        start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            List<String> words = split(line);
-            if (words.isEmpty()) {
-                continue;
-            }
-            HostActivity.print("> " + line);
-            try {
-                call(agent, words);
-            } catch (Exception e) {
-                HostActivity.print("error " + e);
-            }
-            settle();
+            type(line);
         }
+    }
+
+    /** Starts the server stand-in and the host activity, and names the game's server suite. */
+    public HostActivity start() throws Exception {
+        StandInServer.start();
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        // The game names its server suite before login.
+        host.get().agent.setStartupParams(System.getProperty("example.startup",
+                "gameServerClass=com.sg.calnovan.SGGameServerPeep&game=Peep&location=beijing"));
+        settle();
+        return host.get();
+    }
+
+    /** Runs one typed line and everything it sets going. */
+    public void type(String line) throws Exception {
+        List<String> words = split(line);
+        if (words.isEmpty()) {
+            return;
+        }
+        HostActivity.print("> " + line);
+        try {
+            call(host.get().agent, words);
+        } catch (Exception e) {
+            HostActivity.print("error " + e);
+        }
+        settle();
     }
 
     private void call(SGAgent agent, List<String> words) throws Exception {
@@ -175,7 +185,7 @@ public class ExampleHost {
      * Runs the main looper, waits for background work to post back, runs the stand-in screens the
      * code starts for a result, and moves the clock to each delayed message, until nothing is left.
      */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         while (quiet < 10) {

@@ -13,12 +13,17 @@ import com.sg.calnovan.SGAgent;
 import com.sg.calnovan.UOrder;
 import com.sg.calnovan.UProduct;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class HostActivity extends Activity implements SGAgent.SGClient {
-    final SGAgent agent = new SGAgent();
+    public final SGAgent agent = new SGAgent();
+    /** Every line printed, for whoever drives the host. */
+    public static final List<String> lines = new ArrayList<>();
 
     static void print(String line) {
+        lines.add(line);
         System.out.println(line);
     }
 
