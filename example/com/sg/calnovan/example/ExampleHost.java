@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.huawei.hms.jos.games.PlayersClientImpl;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -198,8 +200,9 @@ public class ExampleHost {
                     HostActivity.print("started " + started.intent);
                 }
                 quiet = 0;
-            } else if (!main.isIdle()) {
+            } else if (!main.isIdle() || busy()) {
                 quiet = 0;
+                Thread.sleep(10);
             } else {
                 Thread.sleep(50);
                 if (++quiet == 10 && main.getNextScheduledTaskTime().toMillis() > 0) {
@@ -209,6 +212,14 @@ public class ExampleHost {
             }
             report();
         }
+    }
+
+    /** Whether a background task or the auth request is still running. */
+    private static boolean busy() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("U8Auth"));
     }
 
     private void runScreen(Intent request) throws Exception {

@@ -329,7 +329,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 
 					double fPriceInUSD = SGJsonUtil.getJSONObjectDouble(product, "price", 0);
 					double fPriceInCents = fPriceInUSD * 100;
-					int iPriceInCents = (int)fPriceInCents;
+					int iPriceInCents = (int)Math.round(fPriceInCents);
 					up.setPrice(iPriceInCents);
 
 					up.setId(SGJsonUtil.getJSONObjectString(product, "id", ""));
