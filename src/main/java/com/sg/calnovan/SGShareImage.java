@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.util.Log;
 
 import com.u8.sdk.U8SDK;
@@ -47,7 +46,7 @@ public class SGShareImage {
             if (sharePath != null) {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("image/jpeg");
-                send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
+                send.putExtra(Intent.EXTRA_STREAM, SGShareProvider.uriFor(context, new File(sharePath)));
                 send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = chooser ? Intent.createChooser(send, null) : send;
                 if (!(context instanceof Activity)) {

@@ -130,7 +130,8 @@ public class SGAgentJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        long size = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath()).length();
+        long size = activity.getContentResolver()
+                .openFileDescriptor(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class), "r").getStatSize();
         assertTrue(size + " bytes", size > 0 && size <= 30 * 1024);
 
         host.type("shareScreen /no/such.png Title Text");
