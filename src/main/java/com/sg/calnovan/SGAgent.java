@@ -1958,7 +1958,7 @@ public class SGAgent {
      * Name tables indexed by the matching constants. The getters range-check the index, so a new
      * state or op needs an entry here at the same position.
      */
-    private static final String[] opNames = {"none", "init", "channel login", "auth", "game server login", "game server logout", "channel logout", "start game", "stop game", "get products", "get order info list", "get treasure list", "inc treasure", "get log value", "get order", "pay", "get order state", "deliver order", "get player details", ""};
+    private static final String[] opNames = {"none", "init", "channel login", "auth", "game server login", "game server logout", "channel logout", "start game", "stop game", "get products", "get order info list", "get treasure list", "inc treasure", "get log value", "get order", "pay", "get order state", "deliver order", "get player details", "share screen", ""};
     private static final String[] stateChangeReasonNames = {"none", "op", "op success", "op failure", "op canceled", ""};
     private static final String[] usrStateNames = {"idle", "initializing", "initialized", "logining", "logined", "authenticating", "authenticated", "logining game", "logined game", "logouting game", "logouted game", "logouting", "logouted", ""};
     private static final String[] jobStateNames = {"idle", "starting game", "started game", "stopping game", "stopped game", "getting products", "got products", "getting order list", "got order list", "getting treasure list", "got treasure list", "increasing treasure count", "increased treasure count", "getting log value", "got log value", "getting player details", "got player details", "sharing screen", "shared screen", ""};

@@ -123,8 +123,8 @@ public class SGAgentJobsTest {
         }
         shadowOf(activity).clearNextStartedActivities();
         host.type("shareScreen " + png + " Title Text");
-        assertLine("onStateChange job 0 -> 17 (sharing screen, op, op ) " + png + "\nTitle\nText");
-        assertLine("onStateChange job 17 -> 0 (idle, op success, op ) " + png);
+        assertLine("onStateChange job 0 -> 17 (sharing screen, op, op share screen) " + png + "\nTitle\nText");
+        assertLine("onStateChange job 17 -> 0 (idle, op success, op share screen) " + png);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
@@ -135,7 +135,7 @@ public class SGAgentJobsTest {
         assertTrue(size + " bytes", size > 0 && size <= 30 * 1024);
 
         host.type("shareScreen /no/such.png Title Text");
-        assertLine("onStateChange job 17 -> 0 (idle, op failure, op ) /no/such.png");
+        assertLine("onStateChange job 17 -> 0 (idle, op failure, op share screen) /no/such.png");
     }
 
     // Job 14: log runs on the background thread and reaches the server class, which for this
