@@ -1,6 +1,6 @@
 /*
  * Stand-in for HMS Core's com.huawei.hms.support.hwid.result.AuthHuaweiId: a signed-in HUAWEI ID
- * account. getSignInHuaweiId() (stand-in only) gives the matching SignInHuaweiId for the
+ * account. getSignInHuaweiId() (stand-in only) gives the SignInHuaweiId it holds for the
  * game-service clients.
  */
 package com.huawei.hms.support.hwid.result;
@@ -11,38 +11,32 @@ import android.text.TextUtils;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
 public class AuthHuaweiId {
-    private final String openId;
-    private final String displayName;
-    private final String accessToken;
-    private final String photoUrl;
+    private final SignInHuaweiId account;
 
     public AuthHuaweiId(String openId, String displayName, String accessToken, String photoUrl) {
-        this.openId = openId;
-        this.displayName = displayName;
-        this.accessToken = accessToken;
-        this.photoUrl = photoUrl;
+        this.account = new SignInHuaweiId(openId, displayName, accessToken,
+                TextUtils.isEmpty(photoUrl) ? null : Uri.parse(photoUrl));
     }
 
     public String getOpenId() {
-        return openId;
+        return account.getOpenId();
     }
 
     public String getDisplayName() {
-        return displayName;
+        return account.getDisplayName();
     }
 
     /** The access token, or null when the sign-in did not ask for one. */
     public String getAccessToken() {
-        return accessToken;
+        return account.getAccessToken();
     }
 
     public SignInHuaweiId getSignInHuaweiId() {
-        return new SignInHuaweiId(openId, displayName, accessToken,
-                TextUtils.isEmpty(photoUrl) ? null : Uri.parse(photoUrl));
+        return account;
     }
 
     @Override
     public String toString() {
-        return "AuthHuaweiId{openId=" + openId + ", displayName=" + displayName + "}";
+        return "AuthHuaweiId{openId=" + getOpenId() + ", displayName=" + getDisplayName() + "}";
     }
 }
