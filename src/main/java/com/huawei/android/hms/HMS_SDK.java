@@ -179,8 +179,8 @@ public class HMS_SDK {
                         if (status.hasResolution()) {
                             try {
                                 // Hands control to the resolution screen. Its result reaches the
-                                // activity's onActivityResult with request code 6666.
-                                status.startResolutionForResult(activity, 6666);
+                                // activity's onActivityResult with request code Constant.REQ_CODE_LOGIN.
+                                status.startResolutionForResult(activity, Constant.REQ_CODE_LOGIN);
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.huawei.android.hms.common.Constant;
 import com.huawei.android.hms.common.Key;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -43,7 +44,7 @@ public class HMS_SDKTest extends HmsHost {
     }
 
     // Job 21: pay when the purchase environment is not ready: 60050 starts its resolution under
-    // 6666, 60054 shows the region toast.
+    // REQ_CODE_LOGIN, 60054 shows the region toast.
     @Test
     public void payWhenTheEnvironmentIsNotReady() {
         IapApiException[] failure = new IapApiException[1];
@@ -56,7 +57,7 @@ public class HMS_SDKTest extends HmsHost {
         sdk.init(activity, Key.getPublicKey(), Key.getVersionCode());
         failure[0] = new IapApiException(new Status(60050, "not signed in", new Intent(activity, StandInIapActivity.class)));
         sdk.pay("{}", "X6");
-        assertEquals(6666, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(Constant.REQ_CODE_LOGIN, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         failure[0] = new IapApiException(new Status(60054));
         sdk.pay("{}", "X6");
         assertEquals(activity.getString(R.string.not_supported_in_current_region), ShadowToast.getTextOfLatestToast());
