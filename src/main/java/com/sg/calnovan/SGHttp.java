@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 public class SGHttp {
     private static final String TAG = "SGHttp";
@@ -58,13 +57,12 @@ public class SGHttp {
 
     /**
      * Posts params as an application/x-www-form-urlencoded UTF-8 form. cookie, when not null, is
-     * sent as a Cookie header value together with the kept cookies; headers, when not null, are
-     * added as request headers.
+     * sent as a Cookie header value together with the kept cookies. No caller sends headers.
      */
     public String httpPost(String url, Map<String, String> params, String cookie, Map<String, String> headers) {
         try {
             byte[] body = toForm(params).getBytes("UTF-8");
-            return request("POST", url, "application/x-www-form-urlencoded; charset=UTF-8", body, cookie, headers);
+            return request("POST", url, "application/x-www-form-urlencoded; charset=UTF-8", body, cookie);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "form encoding failed", e);
             return null;
@@ -73,7 +71,7 @@ public class SGHttp {
 
     /**
      * Posts body encoded in charset (UTF-8 when null) with the given content type, to which the
-     * charset is added when it names none. cookie and headers as for the form post.
+     * charset is added when it names none. cookie as for the form post.
      */
     public String httpPost(String url, String contentType, String body, String charset, String cookie, Map<String, String> headers) {
         try {
@@ -82,7 +80,7 @@ public class SGHttp {
             if (type != null && SGRegUtil.regMatch(";\\s*charset=", type, true) == null) {
                 type = type + "; charset=" + cs;
             }
-            return request("POST", url, type, (body == null ? "" : body).getBytes(cs), cookie, headers);
+            return request("POST", url, type, (body == null ? "" : body).getBytes(cs), cookie);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "unknown charset " + charset, e);
             return null;
@@ -90,20 +88,11 @@ public class SGHttp {
     }
 
     /**
-     * Gets url, with params, when not null, added to its query string. cookie and headers as for
-     * the posts.
+     * Gets url, whose query string the caller builds. cookie as for the posts; no caller sends
+     * params or headers.
      */
     public String httpGet(String url, Map<String, String> params, String cookie, Map<String, String> headers) {
-        String fullUrl = url;
-        if (params != null && !params.isEmpty()) {
-            try {
-                fullUrl = url + (url.indexOf('?') >= 0 ? "&" : "?") + toForm(params);
-            } catch (UnsupportedEncodingException e) {
-                Log.e(TAG, "query encoding failed", e);
-                return null;
-            }
-        }
-        return request("GET", fullUrl, null, null, cookie, headers);
+        return request("GET", url, null, null, cookie);
     }
 
     private static String toForm(Map<String, String> params) throws UnsupportedEncodingException {
@@ -121,10 +110,10 @@ public class SGHttp {
     }
 
     /**
-     * Makes one request and returns the reply text, decoded in the reply's charset (UTF-8 when it
-     * names none), for a 2xx status; any other status or an I/O failure gives null.
+     * Makes one request and returns the UTF-8 reply text for a 2xx status; any other status or an
+     * I/O failure gives null.
      */
-    private String request(String method, String url, String contentType, byte[] body, String cookie, Map<String, String> headers) {
+    private String request(String method, String url, String contentType, byte[] body, String cookie) {
         HttpURLConnection conn = null;
         try {
             URI uri = new URI(url);
@@ -133,11 +122,6 @@ public class SGHttp {
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
             conn.setReadTimeout(READ_TIMEOUT_MS);
             conn.setUseCaches(false);
-            if (headers != null) {
-                for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    conn.setRequestProperty(entry.getKey(), entry.getValue());
-                }
-            }
             StringBuilder cookies = new StringBuilder();
             if (cookie != null && !cookie.isEmpty()) {
                 cookies.append(cookie);
@@ -182,13 +166,7 @@ public class SGHttp {
                 while ((n = in.read(chunk)) > 0) {
                     buf.write(chunk, 0, n);
                 }
-                String charset = "UTF-8";
-                String replyType = conn.getContentType();
-                Matcher m = replyType == null ? null : SGRegUtil.regMatch("charset=\"?([\\w.:-]+)", replyType, true);
-                if (m != null) {
-                    charset = m.group(1);
-                }
-                return buf.toString(charset);
+                return buf.toString("UTF-8");
             } finally {
                 in.close();
             }
@@ -242,20 +220,15 @@ public class SGHttp {
     }
 
     /**
-     * Queues a body post for the background thread; the reply is only logged. Returns false when
-     * the queue is not started.
+     * Queues a body post for the background thread, which the agent has started; the reply is
+     * only logged.
      */
-    public static boolean ququeBgReq(String url, String contentType, String body, String charset) {
+    public static void ququeBgReq(String url, String contentType, String body, String charset) {
         synchronized (bgLock) {
-            if (bgQueue == null) {
-                Log.w(TAG, "background queue not started, dropped request to " + url);
-                return false;
-            }
             synchronized (bgQueue) {
                 bgQueue.add(new String[]{url, contentType, body, charset});
                 bgQueue.notify();
             }
-            return true;
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Null-safe helpers over org.json: every getter gives its default for a null container, a missing
- * key or index, a JSON null or a value of the wrong kind, and no helper throws.
+ * key or index, a JSON null or a value of the wrong kind, and no helper throws. Keys are never null.
  */
 package com.sg.calnovan;
 
@@ -32,7 +32,7 @@ public class SGJsonUtil {
      * JSON); def when absent or JSON null.
      */
     public static String getJSONObjectString(JSONObject jo, String key, String def) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return def;
         }
         Object value = jo.opt(key);
@@ -46,7 +46,7 @@ public class SGJsonUtil {
      * A number, or a string holding one, as an int; def otherwise.
      */
     public static int getJSONObjectInt(JSONObject jo, String key, int def) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return def;
         }
         return jo.optInt(key, def);
@@ -56,14 +56,14 @@ public class SGJsonUtil {
      * A number, or a string holding one, as a double; def otherwise.
      */
     public static double getJSONObjectDouble(JSONObject jo, String key, double def) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return def;
         }
         return jo.optDouble(key, def);
     }
 
     public static JSONObject getJSONObjectObject(JSONObject jo, String key, JSONObject def) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return def;
         }
         JSONObject value = jo.optJSONObject(key);
@@ -71,7 +71,7 @@ public class SGJsonUtil {
     }
 
     public static JSONArray getJSONObjectArray(JSONObject jo, String key, JSONArray def) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return def;
         }
         JSONArray value = jo.optJSONArray(key);
@@ -87,10 +87,10 @@ public class SGJsonUtil {
     }
 
     /**
-     * Returns false when jo or key is null.
+     * Returns false when jo is null.
      */
     public static boolean putJSONObjectString(JSONObject jo, String key, String value) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return false;
         }
         try {
@@ -102,7 +102,7 @@ public class SGJsonUtil {
     }
 
     public static boolean putJSONObjectInt(JSONObject jo, String key, int value) {
-        if (jo == null || key == null) {
+        if (jo == null) {
             return false;
         }
         try {

@@ -6,7 +6,6 @@
  */
 package com.sg.calnovan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +34,8 @@ public class SGShareImage {
     /**
      * Decodes the file at path, writes it as a JPEG of at most maxBytes bytes to
      * cacheDir/sg_share.jpg (lowering the quality from 90 to 30, then halving the area, until it
-     * fits) and starts an ACTION_SEND intent with it, wrapped in a chooser when chooser is true.
+     * fits) and starts an ACTION_SEND intent with it, wrapped in a chooser (every caller asks for
+     * one and passes an activity).
      * Reports 23 once the intent has been started and 24 when any step fails; the message is path.
      * Returns the share image's path, or null on failure.
      */
@@ -48,11 +48,7 @@ public class SGShareImage {
                 send.setType("image/jpeg");
                 send.putExtra(Intent.EXTRA_STREAM, SGShareProvider.uriFor(context, new File(sharePath)));
                 send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Intent intent = chooser ? Intent.createChooser(send, null) : send;
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+                context.startActivity(Intent.createChooser(send, null));
             }
         } catch (Exception e) {
             Log.e(TAG, "share of " + path + " failed", e);
@@ -63,10 +59,6 @@ public class SGShareImage {
     }
 
     private static String makeImage(Context context, String path, long maxBytes) throws Exception {
-        if (context == null || path == null) {
-            Log.e(TAG, "no context or no image path");
-            return null;
-        }
         if (!new File(path).isFile()) {
             Log.e(TAG, "no image file " + path);
             return null;

@@ -17,48 +17,16 @@ public class UAccount {
         this.username = username;
     }
 
-    public String getUserID() {
-        return this.userID;
-    }
-
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
-
-    public String getUsername() {
-        return this.username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getSGOpenID() {
-        return this.SGOpenID;
-    }
-
     public void setSGOpenID(String SGOpenID) {
         this.SGOpenID = SGOpenID;
-    }
-
-    public String getSGRecoverToken() {
-        return this.SGRecoverToken;
     }
 
     public void setSGRecoverToken(String SGRecoverToken) {
         this.SGRecoverToken = SGRecoverToken;
     }
 
-    public String getSGGameKey() {
-        return this.SGGameKey;
-    }
-
     public void setSGGameKey(String SGGameKey) {
         this.SGGameKey = SGGameKey;
-    }
-
-    public String getPhone() {
-        return this.phone;
     }
 
     public void setPhone(String phone) {

@@ -30,10 +30,6 @@ public class UOrderTicket {
         return this.actualPrice;
     }
 
-    public String getOldPrice() {
-        return this.oldPrice;
-    }
-
     @Override
     public String toString() {
         return "UOrderTicket{orderID='" + this.orderID + "', extension='" + this.extension + "', actualPrice='" + this.actualPrice + "', oldPrice='" + this.oldPrice + "'}";

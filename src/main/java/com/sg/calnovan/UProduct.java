@@ -43,16 +43,8 @@ public class UProduct {
      */
     private String channelProductJSON;
 
-    public int getAppID() {
-        return this.appID;
-    }
-
     public void setAppID(int appID) {
         this.appID = appID;
-    }
-
-    public String getAppName() {
-        return this.appName;
     }
 
     public void setAppName(String appName) {
@@ -139,120 +131,60 @@ public class UProduct {
         this.price = price;
     }
 
-    public String getId() {
-        return this.id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getPriceTextTW() {
-        return this.priceTextTW;
-    }
-
     public void setPriceTextTW(String priceTextTW) {
         this.priceTextTW = priceTextTW;
-    }
-
-    public String getPriceTextEN() {
-        return this.priceTextEN;
     }
 
     public void setPriceTextEN(String priceTextEN) {
         this.priceTextEN = priceTextEN;
     }
 
-    public String getPriceTextCN() {
-        return this.priceTextCN;
-    }
-
     public void setPriceTextCN(String priceTextCN) {
         this.priceTextCN = priceTextCN;
-    }
-
-    public String getUnlockStage() {
-        return this.unlockStage;
     }
 
     public void setUnlockStage(String unlockStage) {
         this.unlockStage = unlockStage;
     }
 
-    public String getNameCN() {
-        return this.nameCN;
-    }
-
     public void setNameCN(String nameCN) {
         this.nameCN = nameCN;
-    }
-
-    public String getNameTW() {
-        return this.nameTW;
     }
 
     public void setNameTW(String nameTW) {
         this.nameTW = nameTW;
     }
 
-    public String getNameEN() {
-        return this.nameEN;
-    }
-
     public void setNameEN(String nameEN) {
         this.nameEN = nameEN;
-    }
-
-    public String getOldPriceTextCN() {
-        return this.oldPriceTextCN;
     }
 
     public void setOldPriceTextCN(String oldPriceTextCN) {
         this.oldPriceTextCN = oldPriceTextCN;
     }
 
-    public String getOldPriceTextTW() {
-        return this.oldPriceTextTW;
-    }
-
     public void setOldPriceTextTW(String oldPriceTextTW) {
         this.oldPriceTextTW = oldPriceTextTW;
-    }
-
-    public String getOldPriceTextEN() {
-        return this.oldPriceTextEN;
     }
 
     public void setOldPriceTextEN(String oldPriceTextEN) {
         this.oldPriceTextEN = oldPriceTextEN;
     }
 
-    public int getDiscount() {
-        return this.discount;
-    }
-
     public void setDiscount(int discount) {
         this.discount = discount;
     }
 
-    public int getSubscriptionMonth() {
-        return this.subscriptionMonth;
-    }
-
     public void setSubscriptionMonth(int subscriptionMonth) {
         this.subscriptionMonth = subscriptionMonth;
-    }
-
-    public String getAlias() {
-        return this.alias;
     }
 
     public void setAlias(String alias) {
@@ -273,10 +205,6 @@ public class UProduct {
 
     public void setChannelProductName(String channelProductName) {
         this.channelProductName = channelProductName;
-    }
-
-    public String getChannelProductJSON() {
-        return this.channelProductJSON;
     }
 
     public void setChannelProductJSON(String channelProductJSON) {

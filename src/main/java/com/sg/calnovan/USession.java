@@ -21,10 +21,6 @@ public class USession {
     private String loginExtension;
     private String recoverToken;
 
-    public boolean isSuc() {
-        return this.suc;
-    }
-
     public void setSuc(boolean suc) {
         this.suc = suc;
     }
@@ -67,10 +63,6 @@ public class USession {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getExtension() {
-        return this.extension;
     }
 
     public void setExtension(String extension) {

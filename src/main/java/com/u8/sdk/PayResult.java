@@ -11,9 +11,4 @@ public class PayResult
 	{
 		return productID;
 	}
-
-	public void setProductID(String productID)
-	{
-		this.productID = productID;
-	}
 }

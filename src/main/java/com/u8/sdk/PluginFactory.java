@@ -56,27 +56,39 @@ public class PluginFactory
 			return;
 		}
 		Map<Integer, String> classes = new HashMap<Integer, String>();
-		try (InputStream in = context.getAssets().open(CONFIG_FILE))
+		try
 		{
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, "UTF-8");
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+			InputStream in = context.getAssets().open(CONFIG_FILE);
+			try
 			{
-				if (event != XmlPullParser.START_TAG)
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(in, "UTF-8");
+				for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
 				{
-					continue;
-				}
-				if ("plugin".equals(parser.getName()))
-				{
-					classes.put(Integer.parseInt(parser.getAttributeValue(null, "type")), parser.getAttributeValue(null, "name"));
-				}
-				else if ("application".equals(parser.getName()))
-				{
-					applicationListenerClass = parser.getAttributeValue(null, "name");
+					if (event != XmlPullParser.START_TAG)
+					{
+						continue;
+					}
+					if ("plugin".equals(parser.getName()))
+					{
+						classes.put(Integer.parseInt(parser.getAttributeValue(null, "type")), parser.getAttributeValue(null, "name"));
+					}
+					else if ("application".equals(parser.getName()))
+					{
+						applicationListenerClass = parser.getAttributeValue(null, "name");
+					}
 				}
 			}
+			finally
+			{
+				in.close();
+			}
 		}
-		catch (IOException | XmlPullParserException e)
+		catch (IOException e)
+		{
+			Log.e("U8SDK", "cannot read " + CONFIG_FILE, e);
+		}
+		catch (XmlPullParserException e)
 		{
 			Log.e("U8SDK", "cannot read " + CONFIG_FILE, e);
 		}

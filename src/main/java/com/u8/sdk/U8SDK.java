@@ -103,9 +103,17 @@ public class U8SDK
 	private SDKParams loadSDKParams(Context ctx)
 	{
 		Properties props = new Properties();
-		try (InputStream in = ctx.getAssets().open(PARAMS_FILE))
+		try
 		{
-			props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+			InputStream in = ctx.getAssets().open(PARAMS_FILE);
+			try
+			{
+				props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{

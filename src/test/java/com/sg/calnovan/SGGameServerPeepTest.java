@@ -2,6 +2,7 @@ package com.sg.calnovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sg.calnovan.example.ExampleHost;
 import com.sun.net.httpserver.HttpServer;
@@ -54,10 +55,10 @@ public class SGGameServerPeepTest {
             assertEquals(0, b.getCoins());
             assertEquals("a.hw", a.getChannelProductID());
             assertEquals("A hw", a.getChannelProductName());
-            assertEquals("[{\"HuaWei_sub\":{\"productid\":\"a.sub\"}},{\"huawei\":{\"productid\":\"a.hw\",\"name\":\"A hw\"}}]",
-                    a.getChannelProductJSON());
+            assertTrue(a.toString().endsWith("channelProductJSON='[{\"HuaWei_sub\":{\"productid\":\"a.sub\"}},"
+                    + "{\"huawei\":{\"productid\":\"a.hw\",\"name\":\"A hw\"}}]'}"));
             assertNull(b.getChannelProductID());
-            assertEquals("[{\"HuaWei_sub\":{\"productid\":\"b.sub\"}}]", b.getChannelProductJSON());
+            assertTrue(b.toString().endsWith("channelProductJSON='[{\"HuaWei_sub\":{\"productid\":\"b.sub\"}}]'}"));
         } finally {
             server.stop(0);
         }
