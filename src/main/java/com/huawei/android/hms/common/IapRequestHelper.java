@@ -20,7 +20,9 @@ import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseIntentWithPriceReq;
 import com.huawei.hms.support.api.client.Status;
 
@@ -33,7 +35,7 @@ public class IapRequestHelper {
 	private static final String SDK_CHANNEL = "1";
 
 	public static void createPurchaseIntentWithPrice(IapClient mClient, PayParams params,
-			PurchaseIntentResultCallback callback, String serviceCatalog, int type) {
+			final PurchaseIntentResultCallback callback, String serviceCatalog, int type) {
 		PurchaseIntentWithPriceReq req = new PurchaseIntentWithPriceReq();
 		req.setPriceType(type);
 		req.setProductId(productId(params));
@@ -45,16 +47,36 @@ public class IapRequestHelper {
 		req.setSdkChannel(SDK_CHANNEL);
 		req.setServiceCatalog(serviceCatalog);
 		req.setDeveloperPayload(params.getOrderID());
-		mClient.createPurchaseIntentWithPrice(req).addOnSuccessListener(callback::onSuccess).addOnFailureListener(callback::onFail);
+		mClient.createPurchaseIntentWithPrice(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
+			@Override
+			public void onSuccess(PurchaseIntentResult result) {
+				callback.onSuccess(result);
+			}
+		}).addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				callback.onFail(e);
+			}
+		});
 	}
 
 	public static void createPurchaseIntent(IapClient mClient, PayParams params, int type,
-			PurchaseIntentResultCallback callback) {
+			final PurchaseIntentResultCallback callback) {
 		PurchaseIntentReq req = new PurchaseIntentReq();
 		req.setPriceType(type);
 		req.setProductId(productId(params));
 		req.setDeveloperPayload(params.getOrderID());
-		mClient.createPurchaseIntent(req).addOnSuccessListener(callback::onSuccess).addOnFailureListener(callback::onFail);
+		mClient.createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
+			@Override
+			public void onSuccess(PurchaseIntentResult result) {
+				callback.onSuccess(result);
+			}
+		}).addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				callback.onFail(e);
+			}
+		});
 	}
 
 	/**
@@ -77,10 +99,20 @@ public class IapRequestHelper {
 		}
 	}
 
-	public static void obtainOwnedPurchases(IapClient mClient, int type, QueryPurchasesCallback callback) {
+	public static void obtainOwnedPurchases(IapClient mClient, int type, final QueryPurchasesCallback callback) {
 		OwnedPurchasesReq req = new OwnedPurchasesReq();
 		req.setPriceType(type);
-		mClient.obtainOwnedPurchases(req).addOnSuccessListener(callback::onSuccess).addOnFailureListener(callback::onFail);
+		mClient.obtainOwnedPurchases(req).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
+			@Override
+			public void onSuccess(OwnedPurchasesResult result) {
+				callback.onSuccess(result);
+			}
+		}).addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				callback.onFail(e);
+			}
+		});
 	}
 
 	/**
