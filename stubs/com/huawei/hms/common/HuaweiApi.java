@@ -9,11 +9,9 @@ package com.huawei.hms.common;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
-import com.huawei.hms.common.internal.BaseHmsClient;
 import com.huawei.hms.common.internal.ClientSettings;
 import com.huawei.hms.common.internal.HmsClient;
 import com.huawei.hms.common.internal.TaskApiCall;
@@ -21,13 +19,9 @@ import com.huawei.hms.common.internal.TaskApiCall;
 import standin.GameServiceStandIn;
 
 public class HuaweiApi<C extends HmsClient> {
-    private static final String TAG = "HuaweiApi";
-
     /** Makes the kit's client, as the kit client's constructor does. */
     public interface ClientBuilder<C> {
-        C buildClient(Context context, ClientSettings clientSettings,
-                BaseHmsClient.OnConnectionFailedListener connectionFailedListener,
-                BaseHmsClient.ConnectionCallbacks connectionCallbacks);
+        C buildClient(Context context, ClientSettings clientSettings);
     }
 
     private final Context mContext;
@@ -60,20 +54,7 @@ public class HuaweiApi<C extends HmsClient> {
 
     private synchronized C getClient() {
         if (mClient == null) {
-            mClient = mClientBuilder.buildClient(mContext, new ClientSettings(mContext.getPackageName()),
-                    new BaseHmsClient.OnConnectionFailedListener() {
-                        @Override
-                        public void onConnectionFailed(int errorCode) {
-                            Log.w(TAG, "connection to HMS Core failed: " + errorCode);
-                        }
-                    },
-                    new BaseHmsClient.ConnectionCallbacks() {
-                        @Override
-                        public void onConnected() {
-                            Log.i(TAG, "connected to HMS Core");
-                        }
-                    });
-            mClient.connect();
+            mClient = mClientBuilder.buildClient(mContext, new ClientSettings(mContext.getPackageName()));
         }
         return mClient;
     }

@@ -1,33 +1,27 @@
 /*
  * Stand-in for HMS Core's com.huawei.hms.common.internal.BaseHmsClient: a kit's connection to HMS
- * Core. The stand-in HMS Core is always present, so connect() succeeds at once and tells the
- * connection callbacks; the connection-failed listener is never told.
+ * Core, holding the context and client settings. The stand-in HMS Core is always present, so the
+ * connection listeners a kit client's constructor takes are never told anything.
  */
 package com.huawei.hms.common.internal;
 
 import android.content.Context;
 
 public abstract class BaseHmsClient {
-    /** Told when the client has connected to HMS Core. */
+    /** Told when the client has connected to HMS Core (never, here). */
     public interface ConnectionCallbacks {
-        void onConnected();
     }
 
-    /** Told when the client could not connect to HMS Core, with the error code. */
+    /** Told when the client could not connect to HMS Core (never, here). */
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(int errorCode);
     }
 
     private final Context mContext;
     private final ClientSettings mClientSettings;
-    private final ConnectionCallbacks mConnectionCallbacks;
-    private boolean mConnected;
 
-    public BaseHmsClient(Context context, ClientSettings clientSettings,
-            OnConnectionFailedListener connectionFailedListener, ConnectionCallbacks connectionCallbacks) {
+    public BaseHmsClient(Context context, ClientSettings clientSettings) {
         mContext = context;
         mClientSettings = clientSettings;
-        mConnectionCallbacks = connectionCallbacks;
     }
 
     public Context getContext() {
@@ -36,21 +30,5 @@ public abstract class BaseHmsClient {
 
     public ClientSettings getClientSettings() {
         return mClientSettings;
-    }
-
-    public synchronized boolean isConnected() {
-        return mConnected;
-    }
-
-    public void connect() {
-        synchronized (this) {
-            if (mConnected) {
-                return;
-            }
-            mConnected = true;
-        }
-        if (mConnectionCallbacks != null) {
-            mConnectionCallbacks.onConnected();
-        }
     }
 }

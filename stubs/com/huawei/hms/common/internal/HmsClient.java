@@ -9,6 +9,6 @@ import android.content.Context;
 public class HmsClient extends BaseHmsClient {
     public HmsClient(Context context, ClientSettings clientSettings,
             OnConnectionFailedListener connectionFailedListener, ConnectionCallbacks connectionCallbacks) {
-        super(context, clientSettings, connectionFailedListener, connectionCallbacks);
+        super(context, clientSettings);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.HuaweiApi;
+import com.huawei.hms.common.internal.ClientSettings;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.game.util.Utils;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
@@ -28,15 +29,22 @@ public class GamesBaseClientImpl extends HuaweiApi< GameHmsClient > {
      */
     private static final int NOT_SIGNED_IN = 2002;
 
+    private static final ClientBuilder< GameHmsClient > GAME_CLIENT_BUILDER = new ClientBuilder< GameHmsClient >() {
+        @Override
+        public GameHmsClient buildClient(Context context, ClientSettings clientSettings) {
+            return new GameHmsClient(context, clientSettings, null, null);
+        }
+    };
+
     private final SignInHuaweiId signInHuaweiId;
 
     protected GamesBaseClientImpl(Activity activity, SignInHuaweiId signInHuaweiId) {
-        super(activity, GameHmsClient::new);
+        super(activity, GAME_CLIENT_BUILDER);
         this.signInHuaweiId = signInHuaweiId;
     }
 
     protected GamesBaseClientImpl(Context context, SignInHuaweiId signInHuaweiId) {
-        super(context, GameHmsClient::new);
+        super(context, GAME_CLIENT_BUILDER);
         this.signInHuaweiId = signInHuaweiId;
     }
 
@@ -63,10 +71,8 @@ public class GamesBaseClientImpl extends HuaweiApi< GameHmsClient > {
         try {
             request.put("packageName", getContext().getPackageName());
             request.put("sdkVersionCode", Utils.getSDKVersionCode(getContext()));
-            if (null != signInHuaweiId) {
-                request.put("openId", signInHuaweiId.getOpenId());
-                request.put("displayName", signInHuaweiId.getDisplayName());
-            }
+            request.put("openId", signInHuaweiId.getOpenId());
+            request.put("displayName", signInHuaweiId.getDisplayName());
         } catch (JSONException exception) {
             HMSLog.e(TAG, "attachBaseRequest meet exception");
         }
