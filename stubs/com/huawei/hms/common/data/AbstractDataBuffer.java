@@ -1,10 +1,10 @@
 /*
  * Stand-in for HMS Core's com.huawei.hms.common.data.AbstractDataBuffer: the rows of a DataHolder,
- * each handed out by the subclass as a view of type T. Releasing the buffer closes the holder.
+ * handed out by the subclass. Releasing the buffer closes the holder.
  */
 package com.huawei.hms.common.data;
 
-public abstract class AbstractDataBuffer<T> {
+public abstract class AbstractDataBuffer {
     protected final DataHolder mDataHolder;
 
     protected AbstractDataBuffer(DataHolder dataHolder) {
@@ -14,8 +14,6 @@ public abstract class AbstractDataBuffer<T> {
     public int getCount() {
         return mDataHolder == null ? 0 : mDataHolder.getCount();
     }
-
-    public abstract T get(int position);
 
     public void release() {
         if (mDataHolder != null) {

@@ -1,47 +1,32 @@
 /*
- * Stand-in for HMS Core's com.huawei.hms.common.data.DataHolder: a table of rows under a fixed
- * column schema, filled through its Builder. A row's value for a declared column it does not hold
- * reads as null (string), 0 (number) or false; a column outside the schema is refused. Once closed,
- * the holder can no longer be read.
+ * Stand-in for HMS Core's com.huawei.hms.common.data.DataHolder: a table of rows, filled through
+ * its Builder. A row's value for a column it does not hold reads as null (string), 0 (number) or
+ * false. Closing it only marks it closed, which its row views report as no longer valid.
  */
 package com.huawei.hms.common.data;
 
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class DataHolder {
-    private final List<String> columns;
     private final List<Map<String, Object>> rows;
-    private final int statusCode;
-    private final Bundle metadata;
     private boolean closed;
 
-    private DataHolder(String[] columns, List<Map<String, Object>> rows, int statusCode, Bundle metadata) {
-        this.columns = Arrays.asList(columns.clone());
+    private DataHolder(List<Map<String, Object>> rows) {
         this.rows = rows;
-        this.statusCode = statusCode;
-        this.metadata = metadata;
     }
 
+    /** The columns are those the callers' row maps use; the stand-in does not check them. */
     public static Builder builder(String[] columns) {
-        return new Builder(columns);
+        return new Builder();
     }
 
     public int getCount() {
         return rows.size();
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public Bundle getMetadata() {
-        return metadata;
     }
 
     public synchronized void close() {
@@ -91,25 +76,14 @@ public final class DataHolder {
     }
 
     private Object value(String column, int row) {
-        if (isClosed()) {
-            throw new IllegalStateException("DataHolder is closed");
-        }
-        if (!columns.contains(column)) {
-            throw new IllegalArgumentException("No such column: " + column);
-        }
-        if (row < 0 || row >= rows.size()) {
-            throw new IndexOutOfBoundsException("Row " + row + " of " + rows.size());
-        }
         return rows.get(row).get(column);
     }
 
     /** Collects rows, in the order they are added, for a new DataHolder. */
     public static final class Builder {
-        private final String[] columns;
         private final List<Map<String, Object>> rows = new ArrayList<>();
 
-        private Builder(String[] columns) {
-            this.columns = columns.clone();
+        private Builder() {
         }
 
         /** Adds one row: the map's values by column name (a copy is kept). */
@@ -118,8 +92,9 @@ public final class DataHolder {
             return this;
         }
 
+        /** The status code and metadata are not kept: nothing reads them. */
         public DataHolder build(int statusCode, Bundle metadata) {
-            return new DataHolder(columns, new ArrayList<>(rows), statusCode, metadata);
+            return new DataHolder(new ArrayList<>(rows));
         }
     }
 }

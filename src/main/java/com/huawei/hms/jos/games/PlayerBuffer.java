@@ -7,12 +7,11 @@ package com.huawei.hms.jos.games;
 import com.huawei.hms.common.data.AbstractDataBuffer;
 import com.huawei.hms.common.data.DataHolder;
 
-public final class PlayerBuffer extends AbstractDataBuffer< Player > {
+public final class PlayerBuffer extends AbstractDataBuffer {
     public PlayerBuffer(DataHolder dataHolder) {
         super(dataHolder);
     }
 
-    @Override
     public Player get(int position) {
         return new PlayerRef(mDataHolder, position);
     }

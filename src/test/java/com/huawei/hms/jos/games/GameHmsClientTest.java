@@ -8,9 +8,13 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.hms.common.data.AbstractDataBuffer;
+import com.huawei.hms.common.data.DataHolder;
 import com.huawei.hms.common.internal.ClientSettings;
 import com.huawei.hms.jos.games.achievement.AchievementEntity;
+import com.huawei.hms.jos.games.achievement.AchievementRef;
 import com.huawei.hms.jos.games.event.EventEntity;
+import com.huawei.hms.jos.games.event.EventRef;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
 import org.junit.Test;
@@ -34,30 +38,37 @@ public class GameHmsClientTest {
                 + " " + p.getSignTs() + " " + p.getPlayerSign() + " " + p.getIconImageUri() + " " + p.getHiResImageUri();
     }
 
+    // The project reads no rows of these buffers; the tests read them through the holder.
+    private static DataHolder holder(AbstractDataBuffer buffer) throws ReflectiveOperationException {
+        var field = AbstractDataBuffer.class.getDeclaredField("mDataHolder");
+        field.setAccessible(true);
+        return (DataHolder) field.get(buffer);
+    }
+
     // Job 23: each parser's buffer reads back the rows it was given, in order; bad or empty input gives null.
     @Test
-    public void parsersReadBackTheirRows() {
+    public void parsersReadBackTheirRows() throws ReflectiveOperationException {
         Player p = client.parsePlayerData(ACCOUNT, PLAYER).get(0);
         assertEquals("p1 Ann 7 99 s i:1 i:1&1080", player(p));
         assertEquals("p1 Ann 7 99 s null null", player(client.parsePlayerData(null, PLAYER).get(0)));
 
         var achievements = client.parseAchievementData(ACHIEVEMENTS, p);
-        var a = achievements.get(0);
+        var a = new AchievementRef(holder(achievements), 0);
         assertEquals("2 a1 1 2 12345 3 3 u:1 5000000000", achievements.getCount() + " " + a.getAchievementId() + " "
                 + a.getType() + " " + a.getState() + " " + a.getTotalSteps() + " " + a.getCurrentSteps() + " "
                 + a.getFormattedCurrentSteps() + " " + a.getUnlockedImageUri() + " " + a.getLastUpdatedTimestamp());
         assertEquals(player(p), player(a.getPlayer()));
 
         var events = client.parseEventData(EVENTS, null);
-        var e = events.get(0);
+        var e = new EventRef(holder(events), 0);
         assertEquals("2 e1 5000000000 5G true false", events.getCount() + " " + e.getEventId() + " " + e.getValue()
-                + " " + e.getFormattedValue() + " " + e.isVisible() + " " + events.get(1).isVisible());
+                + " " + e.getFormattedValue() + " " + e.isVisible() + " " + new EventRef(holder(events), 1).isVisible());
 
         var orders = client.parseProductOrderInfo(
                 "[{'tradeId':'t','productNo':'n','orderId':'o','sign':'g'},{'orderId':'o2'}]");
-        var o = orders.get(0);
-        assertEquals("t n o g o2", o.getTradeId() + " " + o.getProductNo() + " " + o.getOrderId() + " " + o.getSign()
-                + " " + orders.get(1).getOrderId());
+        var o = holder(orders);
+        assertEquals("t n o g o2", o.getString("trade_id", 0) + " " + o.getString("product_no", 0) + " "
+                + o.getString("order_id", 0) + " " + o.getString("sign", 0) + " " + o.getString("order_id", 1));
 
         assertNull(client.parsePlayerData(ACCOUNT, ""));
         assertNull(client.parsePlayerData(ACCOUNT, "[1]"));
@@ -77,13 +88,13 @@ public class GameHmsClientTest {
 
     // Job 25: row views freeze into copies that outlive the released buffer and go through a parcel; fromJson.
     @Test
-    public void rowViewsFreezeAndParcel() {
+    public void rowViewsFreezeAndParcel() throws ReflectiveOperationException {
         PlayerBuffer players = client.parsePlayerData(ACCOUNT, PLAYER);
         Player ref = players.get(0);
         String expected = player(ref);
         var achievements = client.parseAchievementData(ACHIEVEMENTS, ref);
-        var a = roundTrip(achievements.get(0), AchievementEntity.CREATOR);
-        var e = roundTrip(client.parseEventData(EVENTS, ref).get(0), EventEntity.CREATOR);
+        var a = roundTrip(new AchievementRef(holder(achievements), 0), AchievementEntity.CREATOR);
+        var e = roundTrip(new EventRef(holder(client.parseEventData(EVENTS, ref)), 0), EventEntity.CREATOR);
         Player frozen = ref.freeze();
         players.release();
         achievements.release();
