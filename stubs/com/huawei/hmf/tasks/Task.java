@@ -6,8 +6,6 @@ package com.huawei.hmf.tasks;
 
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
     /** The result, or null when the task has not succeeded. */

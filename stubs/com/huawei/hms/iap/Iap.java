@@ -5,7 +5,6 @@
 package com.huawei.hms.iap;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.security.PrivateKey;
 
@@ -17,10 +16,6 @@ public class Iap {
 
     public static IapClient getIapClient(Activity activity) {
         return new IapClient(activity);
-    }
-
-    public static IapClient getIapClient(Context context) {
-        return new IapClient(context);
     }
 
     /**

@@ -58,7 +58,7 @@ public class HMS_SDKTest extends HmsHost {
         failure[0] = new IapApiException(new Status(60050, "not signed in", new Intent(activity, StandInIapActivity.class)));
         sdk.pay("{}", "X6");
         assertEquals(Constant.REQ_CODE_LOGIN, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        failure[0] = new IapApiException(new Status(60054));
+        failure[0] = new IapApiException(new Status(60054, null));
         sdk.pay("{}", "X6");
         assertEquals(activity.getString(R.string.not_supported_in_current_region), ShadowToast.getTextOfLatestToast());
     }

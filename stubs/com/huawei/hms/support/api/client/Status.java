@@ -13,10 +13,6 @@ public class Status {
     private final String statusMessage;
     private final Intent resolution;
 
-    public Status(int statusCode) {
-        this(statusCode, null);
-    }
-
     public Status(int statusCode, String statusMessage) {
         this(statusCode, statusMessage, null);
     }
@@ -41,10 +37,6 @@ public class Status {
 
     public boolean hasResolution() {
         return resolution != null;
-    }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
     }
 
     /** Starts the resolution screen for a result. */
