@@ -61,10 +61,7 @@ public class IapClient {
 
     public Task<IsEnvReadyResult> isEnvReady() {
         TaskCompletionSource<IsEnvReadyResult> source = new TaskCompletionSource<>();
-        IapApiException notReady = envFailure();
-        if (notReady != null) {
-            source.setException(notReady);
-        } else {
+        if (!failIfNotReady(source)) {
             source.setResult(new IsEnvReadyResult());
         }
         return source.getTask();
@@ -85,8 +82,7 @@ public class IapClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        boolean complete = !TextUtils.isEmpty(req.getAmount()) && !TextUtils.isEmpty(req.getCurrency());
-        return purchaseIntent(req.getProductId(), req.getPriceType(), req.getDeveloperPayload(), complete, paymentData);
+        return purchaseIntent(req.getProductId(), req.getPriceType(), req.getDeveloperPayload(), paymentData);
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
@@ -98,24 +94,20 @@ public class IapClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return purchaseIntent(req.getProductId(), req.getPriceType(), req.getDeveloperPayload(), true, paymentData);
+        return purchaseIntent(req.getProductId(), req.getPriceType(), req.getDeveloperPayload(), paymentData);
     }
 
     /**
      * A purchase intent whose resolution is the stand-in's payment screen for the product; it
-     * fails when the environment is not ready, the request lacks a product (or its price), or the
-     * product is already owned.
+     * fails when the environment is not ready or the product is already owned.
      */
     private Task<PurchaseIntentResult> purchaseIntent(String productId, int priceType, String developerPayload,
-            boolean complete, JSONObject paymentData) {
+            JSONObject paymentData) {
         TaskCompletionSource<PurchaseIntentResult> source = new TaskCompletionSource<>();
-        IapApiException notReady = envFailure();
-        if (notReady != null) {
-            source.setException(notReady);
-        } else if (TextUtils.isEmpty(productId) || !complete) {
-            source.setException(new IapApiException(new Status(OrderStatusCode.ORDER_STATE_PARAM_ERROR,
-                    "purchase request is missing the product or its price")));
-        } else if (isOwned(productId)) {
+        if (failIfNotReady(source)) {
+            return source.getTask();
+        }
+        if (isOwned(productId)) {
             source.setException(new IapApiException(new Status(OrderStatusCode.ORDER_PRODUCT_OWNED,
                     "product already owned: " + productId)));
         } else {
@@ -134,9 +126,7 @@ public class IapClient {
     /** The owned purchases of the requested price type, with their signatures. */
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
         TaskCompletionSource<OwnedPurchasesResult> source = new TaskCompletionSource<>();
-        IapApiException notReady = envFailure();
-        if (notReady != null) {
-            source.setException(notReady);
+        if (failIfNotReady(source)) {
             return source.getTask();
         }
         List<String> dataList = new ArrayList<>();
@@ -156,9 +146,7 @@ public class IapClient {
     /** Removes the owned purchase with the token; fails with ORDER_PRODUCT_NOT_OWNED when there is none. */
     public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
         TaskCompletionSource<ConsumeOwnedPurchaseResult> source = new TaskCompletionSource<>();
-        IapApiException notReady = envFailure();
-        if (notReady != null) {
-            source.setException(notReady);
+        if (failIfNotReady(source)) {
             return source.getTask();
         }
         boolean removed = false;
@@ -183,14 +171,7 @@ public class IapClient {
     /** Opens a subscription's screen (StartIapActivityReq.TYPE_SUBSCRIBE_EDIT_ACTIVITY). */
     public Task<StartIapActivityResult> startIapActivity(StartIapActivityReq req) {
         TaskCompletionSource<StartIapActivityResult> source = new TaskCompletionSource<>();
-        IapApiException notReady = envFailure();
-        if (notReady != null) {
-            source.setException(notReady);
-        } else if (req.getType() != StartIapActivityReq.TYPE_SUBSCRIBE_EDIT_ACTIVITY
-                || TextUtils.isEmpty(req.getSubscribeProductId())) {
-            source.setException(new IapApiException(new Status(OrderStatusCode.ORDER_STATE_PARAM_ERROR,
-                    "unsupported screen or no product")));
-        } else {
+        if (!failIfNotReady(source)) {
             Intent screen = new Intent(context, StandInIapActivity.class);
             screen.putExtra(StandInIapActivity.EXTRA_SCREEN, StandInIapActivity.SCREEN_SUBSCRIPTION);
             screen.putExtra(StandInIapActivity.EXTRA_PRODUCT_ID, req.getSubscribeProductId());
@@ -211,20 +192,22 @@ public class IapClient {
     }
 
     /**
-     * The failure every call gives while the environment is not ready: 60050 comes with the
-     * stand-in's sign-in screen as its resolution.
+     * While the environment is not ready, fails source with the failure every call gives then, and
+     * returns true: 60050 comes with the stand-in's sign-in screen as its resolution.
      */
-    private IapApiException envFailure() {
+    private boolean failIfNotReady(TaskCompletionSource<?> source) {
         int code = envReturnCode();
         if (code == OrderStatusCode.ORDER_STATE_SUCCESS) {
-            return null;
+            return false;
         }
         if (code == OrderStatusCode.ORDER_HWID_NOT_LOGIN) {
             Intent signIn = new Intent(context, StandInIapActivity.class);
             signIn.putExtra(StandInIapActivity.EXTRA_SCREEN, StandInIapActivity.SCREEN_SIGN_IN);
-            return new IapApiException(new Status(code, "HUAWEI ID not signed in", signIn));
+            source.setException(new IapApiException(new Status(code, "HUAWEI ID not signed in", signIn)));
+        } else {
+            source.setException(new IapApiException(new Status(code, "in-app purchase environment not ready")));
         }
-        return new IapApiException(new Status(code, "in-app purchase environment not ready"));
+        return true;
     }
 
     private static synchronized int envReturnCode() {

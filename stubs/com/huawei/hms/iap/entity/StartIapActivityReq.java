@@ -4,15 +4,10 @@ package com.huawei.hms.iap.entity;
 public class StartIapActivityReq {
     public static final int TYPE_SUBSCRIBE_EDIT_ACTIVITY = 3;
 
-    private int type;
     private String subscribeProductId;
 
-    public int getType() {
-        return type;
-    }
-
+    /** The stand-in opens only the subscription's edit screen, so the type is not kept. */
     public void setType(int type) {
-        this.type = type;
     }
 
     public String getSubscribeProductId() {
