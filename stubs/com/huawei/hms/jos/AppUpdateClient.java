@@ -32,9 +32,6 @@ public class AppUpdateClient {
     }
 
     public void showUpdateDialog(final Activity activity, final ApkUpgradeInfo info, boolean forced) {
-        if (activity == null || activity.isFinishing() || info == null) {
-            return;
-        }
         String message = String.format(Locale.US, "A new version (%d) is available, %.2f MB. Update now?",
                 info.getVersionCode_(), info.getSize_() / (1024f * 1024f));
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
