@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -35,6 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class StandInServer {
     private static boolean started;
@@ -72,11 +74,6 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
-    }
-
     /**
      * Starts the server once; when its port is already bound, the server is taken to be running
      * (in this or another process). Its threads are daemons, so they do not keep a run alive.
@@ -97,14 +94,27 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.createContext("/", StandInServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-server");
-            t.setDaemon(true);
-            return t;
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                StandInServer.handle(ex);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "standin-server");
+                t.setDaemon(true);
+                return t;
+            }
         }));
         // The dispatcher thread takes its daemon flag from the thread that starts it.
-        Thread starter = new Thread(server::start);
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        });
         starter.setDaemon(true);
         starter.start();
         try {
@@ -116,13 +126,18 @@ public final class StandInServer {
     }
 
     private static JsonObject load() {
-        try (InputStream in = StandInServer.class.getResourceAsStream("/standin-server.json")) {
-            if (in == null) {
-                throw new IllegalStateException("standin-server.json is not on the class path");
-            }
+        InputStream in = StandInServer.class.getResourceAsStream("/standin-server.json");
+        if (in == null) {
+            throw new IllegalStateException("standin-server.json is not on the class path");
+        }
+        try {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 
@@ -130,13 +145,16 @@ public final class StandInServer {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         String body;
-        try (InputStream in = ex.getRequestBody()) {
+        InputStream in = ex.getRequestBody();
+        try {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
         }
         Reply reply;
         synchronized (StandInServer.class) {
             try {
-                reply = route(method, path, body, form(ex.getRequestURI().getRawQuery()));
+                reply = route(path, body, form(ex.getRequestURI().getRawQuery()));
             } catch (RuntimeException e) {
                 reply = new Reply(500, state("Error: " + e));
             }
@@ -145,38 +163,40 @@ public final class StandInServer {
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        OutputStream os = ex.getResponseBody();
+        try {
             os.write(out);
+        } finally {
+            os.close();
         }
     }
 
-    private static Reply route(String method, String path, String body, Map<String, String> query) {
-        boolean post = "POST".equals(method);
+    private static Reply route(String path, String body, Map<String, String> query) {
         switch (path) {
             case "/u8-gameserver-login":
-                return post ? login(form(body)) : notAllowed();
+                return login(form(body));
             case "/u8-gameserver-logout":
-                return post ? logout(form(body)) : notAllowed();
+                return logout(form(body));
             case "/get-member-details":
-                return "GET".equals(method) ? memberDetails(query.get("token")) : notAllowed();
+                return memberDetails(query.get("token"));
             case "/log-screen":
-                return post ? log("screen", "ScreenName", body) : notAllowed();
+                return log("screen", "ScreenName", body);
             case "/log-event":
-                return post ? log("event", "EventID", body) : notAllowed();
+                return log("event", "EventID", body);
             case "/listgoods":
-                return "GET".equals(method) ? ok(products()) : notAllowed();
+                return ok(products());
             case "/create-u8order":
-                return post ? createOrder(form(body)) : notAllowed();
+                return createOrder(form(body));
             case "/get-u8order-state":
-                return post ? orderState(form(body)) : notAllowed();
+                return orderState(form(body));
             case "/deliver-u8order":
-                return post ? deliverOrder(form(body)) : notAllowed();
+                return deliverOrder(form(body));
             case "/get-treasure-list":
-                return post ? treasureList(form(body)) : notAllowed();
+                return treasureList(form(body));
             case "/adapter/huawei/verifyOrder":
-                return post ? verifyOrder(form(body)) : notAllowed();
+                return verifyOrder(form(body));
             case "/user/getToken":
-                return post ? getToken(form(body)) : notAllowed();
+                return getToken(form(body));
             default:
                 return new Reply(404, state("NotFound"));
         }
@@ -185,12 +205,9 @@ public final class StandInServer {
     // ---- SG platform ----
 
     private static Reply login(Map<String, String> p) {
-        JsonObject app = app(p.get("appID"));
-        if (app == null) {
-            return ok(state("NoSuchApp"));
-        }
-        if (!signedSorted(p, app)) {
-            return ok(state("BadSign"));
+        Reply refused = refusal(p);
+        if (refused != null) {
+            return refused;
         }
         String channelUserID = p.getOrDefault("channelUserID", "");
         if (channelUserID.isEmpty()) {
@@ -227,17 +244,14 @@ public final class StandInServer {
         d.addProperty("username", m.username);
         d.addProperty("openID", m.openID);
         d.addProperty("token", m.token);
-        d.addProperty("SGGameKey", app.get("gameKey").getAsString());
+        d.addProperty("SGGameKey", app(p.get("appID")).get("gameKey").getAsString());
         return ok(stateOK(d));
     }
 
     private static Reply logout(Map<String, String> p) {
-        JsonObject app = app(p.get("appID"));
-        if (app == null) {
-            return ok(state("NoSuchApp"));
-        }
-        if (!signedSorted(p, app)) {
-            return ok(state("BadSign"));
+        Reply refused = refusal(p);
+        if (refused != null) {
+            return refused;
         }
         String openID = md5(p.get("appID") + "/" + p.get("channelName") + "/" + p.getOrDefault("channelUserID", "")).substring(0, 16);
         Member m = membersByOpenID.get(openID);
@@ -391,7 +405,7 @@ public final class StandInServer {
             int gold = o.product.has("gold") ? o.product.get("gold").getAsInt() : 0;
             String name = gold > 0 ? "gold" : o.product.get("id").getAsString();
             int count = (gold > 0 ? gold : 1) * o.buyNum;
-            m.treasures.merge(name, count, Integer::sum);
+            m.treasures.put(name, m.treasures.getOrDefault(name, 0) + count);
             o.state = "delivered";
         }
         JsonObject d = orderData(o);
@@ -503,19 +517,34 @@ public final class StandInServer {
         return appID != null && apps.has(appID) ? apps.getAsJsonObject(appID) : null;
     }
 
-    /** The sign of SGGameServerPeep.login/logout: key=value of every other field in key order, then the app key. */
-    private static boolean signedSorted(Map<String, String> p, JsonObject app) {
+    /**
+     * The reply refusing a login or logout for an unknown app or a wrong sign, else null. The sign
+     * is that of SGGameServerPeep.login/logout: key=value of every other field in key order, then
+     * the app key.
+     */
+    private static Reply refusal(Map<String, String> p) {
+        JsonObject app = app(p.get("appID"));
+        if (app == null) {
+            return ok(state("NoSuchApp"));
+        }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
             if (!"sign".equals(e.getKey())) {
                 sb.append(e.getKey()).append('=').append(e.getValue());
             }
         }
-        return md5(sb.append(app.get("appKey").getAsString()).toString()).equals(p.get("sign"));
+        if (!md5(sb.append(app.get("appKey").getAsString()).toString()).equals(p.get("sign"))) {
+            return ok(state("BadSign"));
+        }
+        return null;
     }
 
     private static String userID(String appID, String channelID, String sdkUserID) {
-        return userIDs.computeIfAbsent(appID + "/" + channelID + "/" + sdkUserID, k -> String.valueOf(nextUserID++));
+        String key = appID + "/" + channelID + "/" + sdkUserID;
+        if (!userIDs.containsKey(key)) {
+            userIDs.put(key, String.valueOf(nextUserID++));
+        }
+        return userIDs.get(key);
     }
 
     private static JsonArray treasures(Member m, String[] names) {
@@ -595,9 +624,5 @@ public final class StandInServer {
 
     private static Reply ok(JsonElement body) {
         return new Reply(200, body);
-    }
-
-    private static Reply notAllowed() {
-        return new Reply(405, state("MethodNotAllowed"));
     }
 }
