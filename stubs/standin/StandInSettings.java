@@ -20,12 +20,19 @@ public final class StandInSettings {
     public static synchronized String get(String key) {
         if (settings == null) {
             settings = new Properties();
-            try (InputStream in = StandInSettings.class.getResourceAsStream("/standin.properties")) {
-                if (in != null) {
+            InputStream in = StandInSettings.class.getResourceAsStream("/standin.properties");
+            if (in != null) {
+                try {
                     settings.load(in);
+                } catch (IOException e) {
+                    // an unreadable file reads as empty
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // already read
+                    }
                 }
-            } catch (IOException e) {
-                // an unreadable file reads as empty
             }
         }
         return settings.getProperty(key);

@@ -60,7 +60,9 @@ public class AGConnectServicesConfig {
             synchronized (this) {
                 config = parsed;
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
+            HMSLog.e(TAG, "config not read: " + e);
+        } catch (JSONException e) {
             HMSLog.e(TAG, "config not read: " + e);
         } finally {
             try {
