@@ -70,17 +70,12 @@ public class SGHttp {
     }
 
     /**
-     * Posts body encoded in charset (UTF-8 when null) with the given content type, to which the
-     * charset is added when it names none. cookie as for the form post.
+     * Posts body encoded in charset with the given content type, to which the charset is added
+     * (every caller names a content type without one). cookie as for the form post.
      */
     public String httpPost(String url, String contentType, String body, String charset, String cookie, Map<String, String> headers) {
         try {
-            String cs = charset == null ? "UTF-8" : charset;
-            String type = contentType;
-            if (type != null && SGRegUtil.regMatch(";\\s*charset=", type, true) == null) {
-                type = type + "; charset=" + cs;
-            }
-            return request("POST", url, type, (body == null ? "" : body).getBytes(cs), cookie);
+            return request("POST", url, contentType + "; charset=" + charset, body.getBytes(charset), cookie);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "unknown charset " + charset, e);
             return null;

@@ -34,7 +34,7 @@ public class ExceptionHandle {
 				break;
 			case OrderStatusCode.ORDER_HWID_NOT_LOGIN:
 				Status status = iapApiException.getStatus();
-				if (status != null && status.hasResolution()) {
+				if (status.hasResolution()) {
 					IapRequestHelper.startResolutionForResult(activity, status, Constant.REQ_CODE_LOGIN);
 				} else {
 					Utils.showMessage(activity, "Please sign in with your HUAWEI ID first.");

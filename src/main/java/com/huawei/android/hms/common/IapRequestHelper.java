@@ -16,6 +16,7 @@ import com.huawei.android.hms.callback.PurchaseIntentResultCallback;
 import com.huawei.android.hms.callback.QueryPurchasesCallback;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
@@ -35,7 +36,7 @@ public class IapRequestHelper {
 	private static final String SDK_CHANNEL = "1";
 
 	public static void createPurchaseIntentWithPrice(IapClient mClient, PayParams params,
-			final PurchaseIntentResultCallback callback, String serviceCatalog, int type) {
+			PurchaseIntentResultCallback callback, String serviceCatalog, int type) {
 		PurchaseIntentWithPriceReq req = new PurchaseIntentWithPriceReq();
 		req.setPriceType(type);
 		req.setProductId(productId(params));
@@ -47,26 +48,20 @@ public class IapRequestHelper {
 		req.setSdkChannel(SDK_CHANNEL);
 		req.setServiceCatalog(serviceCatalog);
 		req.setDeveloperPayload(params.getOrderID());
-		mClient.createPurchaseIntentWithPrice(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
-			@Override
-			public void onSuccess(PurchaseIntentResult result) {
-				callback.onSuccess(result);
-			}
-		}).addOnFailureListener(new OnFailureListener() {
-			@Override
-			public void onFailure(Exception e) {
-				callback.onFail(e);
-			}
-		});
+		answer(mClient.createPurchaseIntentWithPrice(req), callback);
 	}
 
 	public static void createPurchaseIntent(IapClient mClient, PayParams params, int type,
-			final PurchaseIntentResultCallback callback) {
+			PurchaseIntentResultCallback callback) {
 		PurchaseIntentReq req = new PurchaseIntentReq();
 		req.setPriceType(type);
 		req.setProductId(productId(params));
 		req.setDeveloperPayload(params.getOrderID());
-		mClient.createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
+		answer(mClient.createPurchaseIntent(req), callback);
+	}
+
+	private static void answer(Task<PurchaseIntentResult> task, final PurchaseIntentResultCallback callback) {
+		task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
 			@Override
 			public void onSuccess(PurchaseIntentResult result) {
 				callback.onSuccess(result);
@@ -84,10 +79,6 @@ public class IapRequestHelper {
 	 * requestCode. A status without a resolution is only logged.
 	 */
 	public static void startResolutionForResult(Activity activity, Status status, int requestCode) {
-		if (status == null) {
-			Log.e(TAG, "status is null");
-			return;
-		}
 		if (status.hasResolution()) {
 			try {
 				status.startResolutionForResult(activity, requestCode);
