@@ -409,14 +409,18 @@ public class SGAgent {
                                             // "value,message". When a comma appears after the
                                             // first character, the text before it becomes the new
                                             // value; for example "42,ok" gives value 42 and msg
-                                            // "ok". A reply with no comma, or with a comma first,
-                                            // keeps the requested value and the whole text as msg.
+                                            // "ok". A reply with no comma, with a comma first, or
+                                            // with no number before the comma, keeps the requested
+                                            // value and the whole text as msg.
                                             this.taskData.msg = SGAgent.this.gameServer.getLogValue(this.taskData.key, this.taskData.value);
                                             if (this.taskData.msg != null) {
                                                 int pos = this.taskData.msg.indexOf(44);
                                                 if (pos > 0) {
-                                                    this.taskData.value = Integer.parseInt(this.taskData.msg.substring(0, pos));
-                                                    this.taskData.msg = this.taskData.msg.substring(pos + 1);
+                                                    try {
+                                                        this.taskData.value = Integer.parseInt(this.taskData.msg.substring(0, pos));
+                                                        this.taskData.msg = this.taskData.msg.substring(pos + 1);
+                                                    } catch (NumberFormatException e) {
+                                                    }
                                                 }
                                             }
                                             // Always reports success, even when msg is null, so
@@ -875,8 +879,10 @@ public class SGAgent {
                             // Products are fetched again unless a non-empty list is cached for the
                             // same non-null filter. On a cache hit the result is posted at once as
                             // success, so the client gets the same begin, found and end callbacks
-                            // either way.
-                            if (SGAgent.this.products == null || SGAgent.this.products.size() <= 0 || SGAgent.this.productFilter == null || msg.obj == null || !SGAgent.this.productFilter.equals((String) msg.obj)) {
+                            // either way. Without a game server the failure is posted at once.
+                            if (SGAgent.this.gameServer == null) {
+                                SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, 0);
+                            } else if (SGAgent.this.products == null || SGAgent.this.products.size() <= 0 || SGAgent.this.productFilter == null || msg.obj == null || !SGAgent.this.productFilter.equals((String) msg.obj)) {
                                 GameServerTaskData data = new GameServerTaskData(2);
                                 Log.e("+++++", "data = new GameServerTaskData: " + data.toString());
                                 data.filter = (String) msg.obj;
@@ -2012,17 +2018,17 @@ public class SGAgent {
     private String startupParams;
 
     /**
-     * Returns the ext method entries as "name=props" strings in string order;
-     * formatMethodSignature splits them at '='.
+     * Returns the ext method entries as "name=props" strings sorted with '=' read as '!', so a
+     * name comes before the longer names it starts; formatMethodSignature splits them at '='.
      */
     private String[] getSortedMethods() {
         String[] extMethods = U8Ext.getInstance().getAllMethods();
-        for (String method : extMethods) {
-            method.replace('=', '!');
+        for (int i = 0; i < extMethods.length; i++) {
+            extMethods[i] = extMethods[i].replace('=', '!');
         }
         Arrays.sort(extMethods, 0, extMethods.length);
-        for (String method : extMethods) {
-            method.replace('!', '=');
+        for (int i = 0; i < extMethods.length; i++) {
+            extMethods[i] = extMethods[i].replace('!', '=');
         }
         return extMethods;
     }

@@ -614,6 +614,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 				} else { // 進 queue，以後分批一次送出
 					SGHttp.ququeBgReq(url, "application/json",
 							SGJsonUtil.stringifyJSONObject(jo), "utf-8");
+					return true;
 				}
 			}
 		}

@@ -389,11 +389,11 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 	}
 
 	/**
-	 * Returns the type recorded by the payment callback, so only products confirmed in this
-	 * process have entries.
+	 * Returns the type recorded by the payment callback; a product not confirmed in this process
+	 * gives -1, as a confirmed one without a type does.
 	 */
 	public int purchaseType(String data) {
-    	return purchaseTypes.get(data);
+    	return purchaseTypes.containsKey(data) ? purchaseTypes.get(data) : -1;
 	}
 
 	/**

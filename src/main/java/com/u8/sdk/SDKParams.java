@@ -64,7 +64,7 @@ public class SDKParams
             for(Map.Entry<String,String> entry : params.entrySet()){
                 String key = entry.getKey();
                 if(!key.startsWith("U8_")){
-                    all.put(new String(key),new String(entry.getValue()));
+                    all.put(key,entry.getValue());
                 }
             }
             return all;

@@ -89,12 +89,12 @@ public class SGAgentJobsTest {
         assertLine("onLogValue key 42 ");
     }
 
-    // Job 10's split: a reply without a value (no comma, or a comma first) keeps the asked value
-    // and the whole reply as the message.
+    // Job 10's split: a reply without a value (no comma, a comma first, or no number before it)
+    // keeps the asked value and the whole reply as the message.
     @Test
     public void logValueRepliesWithoutValue() throws Exception {
         loginWithRecorder();
-        for (String reply : new String[]{"no comma", ",x"}) {
+        for (String reply : new String[]{"no comma", ",x", "text,with comma"}) {
             Recorder.reply = reply;
             host.type("getLogValue k 1");
             assertLine("onLogValue k 1 " + reply);

@@ -57,8 +57,9 @@ public class HuaWeiSDKTest extends HmsHost {
     }
 
     // Jobs 20, 22, unpaid: payment screen codes 60051 and -1 report 11, no data nothing; pay stops at
-    // the signature check, 4005 with code 0 sends it again, 2001 with another code reports 33, and so
-    // does managedGoodsPay's screen (60000); showSubscription opens the subscription screen.
+    // the signature check (no purchase type: -1), 4005 with code 0 sends it again, 2001 with another
+    // code reports 33, and so does managedGoodsPay's screen (60000); showSubscription opens the
+    // subscription screen.
     @Test
     public void payScreenResults() throws Exception {
         listen();
@@ -77,6 +78,7 @@ public class HuaWeiSDKTest extends HmsHost {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.verify_signature_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        assertEquals(-1, sdk.purchaseType("p.none"));
         sdk.onActivityResult(2001, Activity.RESULT_CANCELED, code(60000));
 
         ConsumePay.getInstance().managedGoodsPay("{\"productId\":\"p.x\"}", activity, Iap.getIapClient(activity));

@@ -79,13 +79,11 @@ public class HMS_SDK {
     }
 
     /**
-     * Builds the service only on the first call. Later calls return that same instance and ignore
-     * the activity and params they are given.
+     * Builds the service from the given activity and params on each call, so signIn and signInCode
+     * each ask for their own parts; signOut uses the one built last.
      */
     public HuaweiIdAuthService getAuthManager(Activity activity, HuaweiIdAuthParams mAuthParam) {
-        if (mAuthManager == null) {
-            mAuthManager = HuaweiIdAuthManager.getService(activity, mAuthParam);
-        }
+        mAuthManager = HuaweiIdAuthManager.getService(activity, mAuthParam);
         return mAuthManager;
     }
 
@@ -117,8 +115,8 @@ public class HMS_SDK {
 
     /**
      * Needs mAuthManager to have been set by an earlier sign-in. Sign-out is attempted only after
-     * the authorization is cancelled. If cancellation fails, only the status code is logged and
-     * neither listener is called.
+     * the authorization is cancelled. If cancellation fails, its status code is logged and the
+     * failure listener gets the exception.
      */
     public void signOut(final OnSuccessListener<Void> signOut_success, final OnFailureListener signOut_fail) {
         // Canceling authorization
@@ -138,6 +136,7 @@ public class HMS_SDK {
                         int statusCode = ((ApiException) exception).getStatusCode();
                         Log.i(TAG, "onFailure: " + statusCode);
                     }
+                    signOut_fail.onFailure(exception);
                 }
             }
         });

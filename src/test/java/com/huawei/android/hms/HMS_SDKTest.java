@@ -19,19 +19,25 @@ import com.huawei.hms.iap.StandInIapActivity;
 import com.huawei.hms.iap.entity.IsEnvReadyResult;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.StandInSignInActivity;
 import com.u8.sdk.HuaWeiSDK;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class HMS_SDKTest extends HmsHost {
-    // Jobs 21, 20: signInCode starts the sign-in screen under 1003, whose answer (or none) is only
-    // logged; a failed 1002 reports 5; signOut signs out.
+    // Jobs 21, 20: signInCode, even after signIn, starts the sign-in screen for a code under 1003,
+    // whose answer (or none) is only logged; a failed 1002 reports 5; signOut signs out.
     @Test
     public void signInCodeFailedSignInAndSignOut() throws Exception {
         listen();
+        HMS_SDK.getInstance().signIn(activity);
+        shadowOf(activity).getNextStartedActivityForResult();
         HMS_SDK.getInstance().signInCode(activity);
-        assertEquals(1003, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(1003, started.requestCode);
+        assertTrue(started.intent.getStringArrayListExtra(StandInSignInActivity.EXTRA_REQUESTED).contains("authorizationCode"));
         host.settle();
         assertNotNull(HuaweiIdAuthManager.getAuthResult());
         HuaWeiSDK.getInstance().onActivityResult(1003, Activity.RESULT_CANCELED, null);

@@ -1,8 +1,9 @@
 /*
  * Turns the reply of a step-related game service call into a Boolean task result and reports the
  * call's exit to HiAnalytics. When both the status code and the error code are 0, the reply body
- * is parsed as JSON and the task gets true only when its rspCode is 0. Any other status or error
- * code fails the task with an ApiException built from that code and reason.
+ * is parsed as JSON and the task gets true only when its rspCode is 0; a body that is not JSON
+ * fails the task with the parse error. Any other status or error code fails the task with an
+ * ApiException built from that code and reason.
  */
 package com.huawei.hms.jos.games.achievement;
 
@@ -41,6 +42,7 @@ public class StepsImmediateTaskApiCall extends TaskApiCall<GameHmsClient, Boolea
                 completionSource.setResult(rtnCode == 0);
             } catch (JSONException e) {
                 HMSLog.i(TAG, "StepsImmediateTaskApiCall onResult to json error" + errorCode.getErrorCode());
+                completionSource.setException(e);
             }
         } else {
             completionSource.setException(new ApiException(new Status(errorCode.getErrorCode(),

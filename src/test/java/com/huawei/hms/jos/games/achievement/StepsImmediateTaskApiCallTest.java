@@ -1,6 +1,7 @@
 package com.huawei.hms.jos.games.achievement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
@@ -9,6 +10,7 @@ import com.huawei.hms.common.internal.ClientSettings;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.jos.games.GameHmsClient;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +30,14 @@ public class StepsImmediateTaskApiCallTest {
         return ((ApiException) task.getException()).getStatusCode();
     }
 
-    // Job 26: a success reply gives rspCode == 0; a failed reply gives an ApiException with its error code.
+    // Job 26: a success reply gives rspCode == 0, or fails when it is not JSON; a failed reply gives
+    // an ApiException with its error code.
     @Test
     public void replyBecomesBooleanOrApiException() {
         assertEquals(true, reply(0, 0, "{\"rspCode\":0}").getResult());
         assertEquals(false, reply(0, 0, "{\"rspCode\":3}").getResult());
         assertEquals(false, reply(0, 0, "{}").getResult());
+        assertTrue(reply(0, 0, "not json").getException() instanceof JSONException);
         assertEquals(907135000, code(reply(1, 907135000, null)));
         assertEquals(7, code(reply(0, 7, "{\"rspCode\":0}")));
     }
