@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 
 import com.u8.sdk.IExt;
 import com.u8.sdk.IU8SDKListener;
+import com.u8.sdk.IUser;
 import com.u8.sdk.InitResult;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.PayResult;
@@ -414,7 +416,7 @@ public class SGAgent {
                                             // value and the whole text as msg.
                                             this.taskData.msg = SGAgent.this.gameServer.getLogValue(this.taskData.key, this.taskData.value);
                                             if (this.taskData.msg != null) {
-                                                int pos = this.taskData.msg.indexOf(44);
+                                                int pos = this.taskData.msg.indexOf(',');
                                                 if (pos > 0) {
                                                     try {
                                                         this.taskData.value = Integer.parseInt(this.taskData.msg.substring(0, pos));
@@ -572,10 +574,10 @@ public class SGAgent {
         private void handlePayMessage(Message msg) {
             Log.i("####mUsrState", "-------------mUsrState:" + SGAgent.this.usrState);
             Log.i("####mJobState", "-------------JOBSTATE_IDLE:0");
-            if (SGAgent.this.usrState == 8 && SGAgent.this.jobState == 0) {
+            if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGINEDGAME && SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                 // Starts as failure, but every case sets it again; it is only reported when
                 // payState changed.
-                int stateChangeReason = 3;
+                int stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                 int stateNotifyArg;
                 int orgPayState = SGAgent.this.payState;
                 Log.i("U8SDK", "++++++++++++++++msg.what: " + msg.what);
@@ -585,7 +587,7 @@ public class SGAgent {
                     // "ordering" and asks the server for an order ticket.
                     case SGAgent.ACTION_PAY_GETORDER:
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER: ");
-                        if (SGAgent.this.payState == 0) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_IDLE) {
                             UPurchase ups = (UPurchase) msg.obj;
                             UOrder myOrder = new UOrder();
                             myOrder.setProduct(ups.product);
@@ -593,31 +595,31 @@ public class SGAgent {
                             myOrder.setPayParams(buildPayParams(ups.product, msg.arg1));
                             myOrder.setState("ordering");
                             notifyOrderState(myOrder);
-                            SGAgent.this.payState = 1;
+                            SGAgent.this.payState = SGAgent.PAYSTATE_GETTINGORDER;
                             GameServerTaskData data = new GameServerTaskData(3, myOrder);
                             new GameServerTask(data).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 14;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETORDER;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_GETORDER_RESULT:
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER_RESULT: ");
-                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_GETTINGORDER: " + (SGAgent.this.payState == 1));
-                        if (SGAgent.this.payState == 1) {
+                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_GETTINGORDER: " + (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDER));
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDER) {
                             UOrder myOrder2 = (UOrder) msg.obj;
                             // arg1 is tested first, so a failed fetch with a null ticket never
                             // reaches getOrderID. An order ID already present in ordersById also
                             // fails the order, so one ID cannot start a second payment.
                             if (msg.arg1 == 0 || SGAgent.this.ordersById.get(myOrder2.getOrderTicket().getOrderID()) != null) {
                                 myOrder2.setState("failed");
-                                SGAgent.this.payState = 0;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                             } else {
                                 myOrder2.setState("ordered");
-                                stateChangeReason = 2;
-                                SGAgent.this.payState = 2;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_GOTORDER;
                                 // The order is registered by ID and made current. The pay step is
                                 // then posted as a message rather than run here, so this
                                 // GETORDER_RESULT change is reported before paying begins.
@@ -627,10 +629,10 @@ public class SGAgent {
                             }
                             Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER_RESULT: order:  " + myOrder2.toString());
                             notifyOrderState(myOrder2);
-                            stateNotifyArg = 14;
+                            stateNotifyArg = SGAgent.OP_GETORDER;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_PAY:
@@ -638,46 +640,46 @@ public class SGAgent {
                         // Hands the order to the SDK and records price times buy count with the
                         // tracker. The SDK's answer comes back through the listener as
                         // ACTION_PAY_PAY_RESULT.
-                        if (SGAgent.this.payState == 2) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_GOTORDER) {
                             SGAgent.this.curOrder.setState("paying");
                             notifyOrderState(SGAgent.this.curOrder);
-                            SGAgent.this.payState = 3;
+                            SGAgent.this.payState = SGAgent.PAYSTATE_PAYING;
                             U8Pay.getInstance().pay(toSdkPayParams(SGAgent.this.curOrder));
                             SGAgent.this.tracker.setMoneyNum(SGAgent.this.curOrder.getProduct().getPrice() * SGAgent.this.curOrder.getPayParams().getBuyNum());
                             SGAgent.this.tracker.submitOpType(4097);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 15;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_PAY;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_PAY_RESULT:
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_PAY_RESULT: ");
-                        if (SGAgent.this.payState == 3) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_PAYING) {
                             // arg1 codes come from the listener: -1 is a cancel, 3 and 0 are
                             // failures, -2 (sent for the SDK's "paying" code) is also a failure,
                             // and any other value, in practice 1, is success.
                             if (msg.arg1 == -1) {
                                 SGAgent.this.curOrder.setState("cancelled");
-                                SGAgent.this.payState = 0;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                 SGAgent.this.tracker.submitOpType(4100);
-                                stateChangeReason = 4;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_CANCELED;
                             } else if (msg.arg1 == 3) {
                                 SGAgent.this.curOrder.setState("failed");
-                                SGAgent.this.payState = 0;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                 SGAgent.this.tracker.submitOpType(4099);
-                                stateChangeReason = 8;
+                                stateChangeReason = SGAgent.STATE_NOT_INSTALL;
                             } else if (msg.arg1 == 0 || msg.arg1 == -2) {
                                 SGAgent.this.curOrder.setState("failed");
-                                SGAgent.this.payState = 0;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                 SGAgent.this.tracker.submitOpType(4099);
-                                stateChangeReason = 3;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                             } else {
-                                stateChangeReason = 0;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
                             }
                             // Still paying means the payment went through
-                            if (SGAgent.this.payState == 3) {
+                            if (SGAgent.this.payState == SGAgent.PAYSTATE_PAYING) {
                                 // checkOrderState(0) restarts the polling schedule and posts a
                                 // delayed GETORDERSTATE message. It returns false only when the
                                 // interval list is empty; the order is then left "accepted" and
@@ -685,49 +687,49 @@ public class SGAgent {
                                 // getOrderState.
                                 if (SGAgent.this.checkOrderState(0)) {
                                     SGAgent.this.curOrder.setState("accepted");
-                                    SGAgent.this.payState = 4;
+                                    SGAgent.this.payState = SGAgent.PAYSTATE_PAID;
                                 } else {
                                     SGAgent.this.curOrder.setState("accepted");
-                                    SGAgent.this.payState = 0;
+                                    SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                     SGAgent.this.tracker.submitOpType(4098);
                                 }
                                 // The server is told the payment was accepted in both branches,
                                 // whether or not polling was scheduled.
                                 notifyOrderAccepted(SGAgent.this.curOrder);
-                                stateChangeReason = 2;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                             }
                             Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_PAY_RESULT: mCurOrder:  " + SGAgent.this.curOrder.toString());
                             notifyOrderState(SGAgent.this.curOrder);
-                            stateNotifyArg = 15;
+                            stateNotifyArg = SGAgent.OP_PAY;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_GETORDERSTATE:
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDERSTATE: " + msg.arg1);
                         // Reached from the delayed poll or from getOrderState. It marks the order
                         // "confirming" and asks the server for its state.
-                        if (SGAgent.this.payState == 4) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_PAID) {
                             SGAgent.this.curOrder.setState("confirming");
                             Log.i("U8SDK", "++++++++++++++++mCurOrder.setState(\"confirming\"): " + msg.arg1);
                             Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDERSTATE: mCurOrder:  " + SGAgent.this.curOrder.toString());
                             notifyOrderState(SGAgent.this.curOrder);
-                            SGAgent.this.payState = 5;
+                            SGAgent.this.payState = SGAgent.PAYSTATE_GETTINGORDERSTATE;
                             GameServerTaskData data = new GameServerTaskData(4, SGAgent.this.curOrder);
                             new GameServerTask(data).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 16;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETORDERSTATE;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_GETORDERSTATE_RESULT:
                         Log.i("U8SDK", "++++++++++++++++00Start case ACTION_PAY_GETORDERSTATE_RESULT ");
-                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_GETTINGORDERSTATE: " + (SGAgent.this.payState == 5));
+                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_GETTINGORDERSTATE: " + (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDERSTATE));
                         Log.i("U8SDK", "++++++++++++++++msg.arg1: " + msg.arg1);
-                        if (SGAgent.this.payState == 5) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDERSTATE) {
                             String orderState = SGAgent.this.curOrder.getGetResult();
                             Log.i("U8SDK", "++++++++++++++++ orderState " + orderState);
                             // orderState is the server's getOrderState reply stored on the order.
@@ -737,21 +739,21 @@ public class SGAgent {
                                 Log.i("U8SDK", "++++++++++++++++ Order succeeded\n");
                                 SGAgent.this.logToClient("Order succeeded\n");
                                 SGAgent.this.curOrder.setState("succeeded");
-                                SGAgent.this.payState = 6;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_ORDERSUCCEEDED;
                                 SGAgent.this.sendMessage(SGAgent.ACTION_PAY_DLVORDER);
-                                stateChangeReason = 2;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                             } else if (msg.arg1 != 0 && orderState.equals("failed")) {
                                 Log.i("U8SDK", "++++++++++++++++ Order failed");
                                 SGAgent.this.logToClient("Order failed\n");
                                 SGAgent.this.curOrder.setState("failed");
-                                SGAgent.this.payState = 0;
-                                stateChangeReason = 3;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                             } else if (msg.arg1 != 0 && orderState.equals("cheated")) {
                                 Log.i("U8SDK", "++++++++++++++++ Order was cheated (payment not enough)");
                                 SGAgent.this.logToClient("Order was cheated (payment not enough)\n");
                                 SGAgent.this.curOrder.setState("cheated");
-                                SGAgent.this.payState = 0;
-                                stateChangeReason = 3;
+                                SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                             } else {
                                 // Any other reply, including a failed fetch, counts as still
                                 // pending. checkOrderState(-1) keeps the current round, so the
@@ -763,77 +765,77 @@ public class SGAgent {
                                     Log.i("U8SDK", "++++++++++++++++ Order was already delivered");
                                     SGAgent.this.logToClient("Order was already delivered\n");
                                     SGAgent.this.curOrder.setState("delivered");
-                                    SGAgent.this.payState = 0;
+                                    SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                 } else {
                                     Log.i("U8SDK", "++++++++++++++++ Order state is: " + orderState);
                                     SGAgent.this.logToClient("Order state is: " + orderState + "\n");
                                     if (SGAgent.this.checkOrderState(-1)) {
                                         Log.i("U8SDK", "++++++++++++++++ Order state is: " + orderState);
                                         SGAgent.this.curOrder.setState("accepted");
-                                        SGAgent.this.payState = 4;
+                                        SGAgent.this.payState = SGAgent.PAYSTATE_PAID;
                                     } else {
                                         SGAgent.this.curOrder.setState("accepted");
-                                        SGAgent.this.payState = 0;
+                                        SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                                     }
                                 }
                                 // "delivered" and still-pending replies both count as a successful
                                 // check; only "failed" and "cheated" report a failure.
-                                stateChangeReason = 2;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                             }
                             Log.i("U8SDK", "++++++++++++++++ mCurOrder: " + SGAgent.this.curOrder.toString());
                             notifyOrderState(SGAgent.this.curOrder);
-                            stateNotifyArg = 16;
+                            stateNotifyArg = SGAgent.OP_GETORDERSTATE;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_DLVORDER:
                         Log.i("U8SDK", "++++++++++++++++ACTION_PAY_DLVORDER");
-                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_ORDERSUCCEEDED:" + (SGAgent.this.payState == 6));
+                        Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_ORDERSUCCEEDED:" + (SGAgent.this.payState == SGAgent.PAYSTATE_ORDERSUCCEEDED));
                         // Starts delivery on the server; the machine waits in state 7 for
                         // ACTION_PAY_DLVORDER_RESULT.
-                        if (SGAgent.this.payState == 6) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_ORDERSUCCEEDED) {
                             Log.i("U8SDK", "++++++++++++++++mCurOrder.setState(\"delivering\")");
                             SGAgent.this.curOrder.setState("delivering");
                             notifyOrderState(SGAgent.this.curOrder);
-                            SGAgent.this.payState = 7;
+                            SGAgent.this.payState = SGAgent.PAYSTATE_DLVINGORDER;
                             GameServerTaskData data = new GameServerTaskData(5, SGAgent.this.curOrder);
                             data.treasureName = SGAgent.this.curOrder.getTreasure();
                             new GameServerTask(data).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 17;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_DLVORDER;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     case SGAgent.ACTION_PAY_DLVORDER_RESULT:
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_DLVORDER_RESULT: ");
-                        if (SGAgent.this.payState == 7) {
+                        if (SGAgent.this.payState == SGAgent.PAYSTATE_DLVINGORDER) {
                             // A failed delivery leaves the order "succeeded", so a later
                             // getOrderState call takes the delivery path again; success marks it
                             // "delivered". Either way the machine returns to idle.
                             if (msg.arg1 == 0) {
-                                stateChangeReason = 3;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                                 SGAgent.this.curOrder.setState("succeeded");
                             } else {
-                                stateChangeReason = 2;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 SGAgent.this.curOrder.setState("delivered");
                             }
-                            SGAgent.this.payState = 0;
+                            SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                             Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_DLVORDER_RESULT: mCurOrder:  " + SGAgent.this.curOrder.toString());
                             notifyOrderState(SGAgent.this.curOrder);
-                            stateNotifyArg = 17;
+                            stateNotifyArg = SGAgent.OP_DLVORDER;
                         } else {
-                            stateChangeReason = 0;
-                            stateNotifyArg = 0;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                            stateNotifyArg = SGAgent.OP_NONE;
                         }
                         break;
                     default:
                         Log.i("U8SDK", "++++++++++++++++case default ");
-                        stateChangeReason = 0;
-                        stateNotifyArg = 0;
+                        stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                        stateNotifyArg = SGAgent.OP_NONE;
                         break;
                 }
                 Log.i("U8SDK", new StringBuilder().append("++++++++++++++++mPayState != orgPayState ").append(SGAgent.this.payState != orgPayState).toString());
@@ -842,7 +844,7 @@ public class SGAgent {
                 // reported.
                 if (SGAgent.this.payState != orgPayState) {
                     Log.i("U8SDK", new StringBuilder().append("++++++++++++++++mClient.onStateChange: STATE_TYPE_PAY:2  orgPayState: ").append(orgPayState).append("   mPayState:").append(SGAgent.this.payState).append("  stateChangeReason:").append(stateChangeReason).append("  op").append(stateNotifyArg).append("  arg").append((String) null).append(SGAgent.this.payState != orgPayState).toString());
-                    SGAgent.this.client.onStateChange(2, orgPayState, SGAgent.this.payState, stateChangeReason, stateNotifyArg, null);
+                    SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_PAY, orgPayState, SGAgent.this.payState, stateChangeReason, stateNotifyArg, null);
                 } else {
                     Log.e("U8SDK", new StringBuilder().append("++++++++++++++++else mPayState != orgPayState!!! ").append(SGAgent.this.payState != orgPayState).toString());
                 }
@@ -858,15 +860,15 @@ public class SGAgent {
          */
         private void handleJobMessage(Message msg) {
             String arg = null;
-            if (SGAgent.this.payState == 0 && (SGAgent.this.usrState == 8 || (SGAgent.this.usrState == 2 && (msg.what == 2000 || msg.what == 2001)))) {
+            if (SGAgent.this.payState == SGAgent.PAYSTATE_IDLE && (SGAgent.this.usrState == SGAgent.USRSTATE_LOGINEDGAME || (SGAgent.this.usrState == SGAgent.USRSTATE_INITIALIZED && (msg.what == SGAgent.ACTION_JOB_GETPRODUCTS || msg.what == SGAgent.ACTION_JOB_GETPRODUCTS_RESULT)))) {
                 int orgJobState = SGAgent.this.jobState;
-                int stateNotifyArg = 0;
-                int stateChangeReason = 0;
+                int stateNotifyArg = SGAgent.OP_NONE;
+                int stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
                 switch (msg.what) {
                     case SGAgent.ACTION_JOB_GETPRODUCTS:
                         Log.e("+++++", "handleJobMessage--- mJobState:" + SGAgent.this.jobState + "   JOBSTATE_IDLE:0");
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 5;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGPRODUCTS;
                             Log.e("+++++", "mProducts==null?=  " + (SGAgent.this.products == null));
                             Log.e("+++++", "mProductsFilter==null?=  " + (SGAgent.this.productFilter == null));
                             Log.e("+++++", "msg.obj==null?=  " + (msg.obj == null));
@@ -895,124 +897,124 @@ public class SGAgent {
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, 1);
                             }
-                            stateChangeReason = 1;
-                            stateNotifyArg = 9;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETPRODUCTS;
                         } else {
                             return;
                         }
                         break;
                     case SGAgent.ACTION_JOB_GETPRODUCTS_RESULT:
-                        if (SGAgent.this.jobState == 5) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_GETTINGPRODUCTS) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 // Message 1 starts handing the product list to the client.
                                 SGAgent.this.sendMessage(1);
-                                stateChangeReason = 2;
-                                stateNotifyArg = 9;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_GETPRODUCTS;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 9;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_GETPRODUCTS;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETORDERINFOLIST:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 7;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGORDERINFOLIST;
                             GameServerTaskData data2 = new GameServerTaskData(6);
                             data2.filter = (String) msg.obj;
                             SGAgent.this.orderFilter = data2.filter;
                             new GameServerTask(data2).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 10;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETORDERINFOLIST;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETORDERINFOLIST_RESULT:
-                        if (SGAgent.this.jobState == 7) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_GETTINGORDERINFOLIST) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 // Message 4 starts handing the order list to the client and links
                                 // each order to a product.
                                 SGAgent.this.sendMessage(4);
-                                stateChangeReason = 2;
-                                stateNotifyArg = 10;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_GETORDERINFOLIST;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 10;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_GETORDERINFOLIST;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETTREASURELIST:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 9;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGTREASURELIST;
                             GameServerTaskData data3 = new GameServerTaskData(7);
                             data3.filter = (String) msg.obj;
                             new GameServerTask(data3).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 11;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETTREASURELIST;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETTREASURELIST_RESULT:
-                        if (SGAgent.this.jobState == 9) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_GETTINGTREASURELIST) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 // The list is passed to the client only on success; a failed fetch
                                 // leaves treasureList as the null copied from the task.
                                 SGAgent.this.client.onTreasureListFound(SGAgent.this.treasureList);
-                                stateChangeReason = 2;
-                                stateNotifyArg = 11;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_GETTREASURELIST;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 11;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_GETTREASURELIST;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_INCTREASURE:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 11;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_INCINGTREASURE;
                             GameServerTaskData data4 = new GameServerTaskData(8);
                             data4.treasureName = (String) msg.obj;
                             data4.treasureCount = msg.arg1;
                             new GameServerTask(data4).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 12;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_INCTREASURE;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_INCTREASURE_RESULT:
-                        if (SGAgent.this.jobState == 11) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_INCINGTREASURE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 // On success the client gets the treasure name and the new count
                                 // the server returned.
                                 SGAgent.this.client.onTreasureChange(SGAgent.this.treasureName, SGAgent.this.treasureCount);
-                                stateChangeReason = 2;
-                                stateNotifyArg = 12;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_INCTREASURE;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 12;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_INCTREASURE;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_STARTGAME:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 1;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_REQUESTINGSTARTGAME;
                             // If the server is already started, success is posted without a server
                             // call. gameServerStarted changes only on a successful start result.
                             if (!SGAgent.this.gameServerStarted) {
@@ -1021,31 +1023,31 @@ public class SGAgent {
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STARTGAME_RESULT, 1);
                             }
-                            stateChangeReason = 1;
-                            stateNotifyArg = 7;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_STARTGAME;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_STARTGAME_RESULT:
-                        if (SGAgent.this.jobState == 1) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_REQUESTINGSTARTGAME) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 SGAgent.this.gameServerStarted = true;
-                                stateChangeReason = 2;
-                                stateNotifyArg = 7;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_STARTGAME;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 7;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_STARTGAME;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_STOPGAME:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 3;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_REQUESTINGSTOPGAME;
                             // Mirrors start: when the server is not started, success is posted at
                             // once without a server call.
                             if (SGAgent.this.gameServerStarted) {
@@ -1054,92 +1056,92 @@ public class SGAgent {
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STOPGAME_RESULT, 1);
                             }
-                            stateChangeReason = 1;
-                            stateNotifyArg = 8;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_STOPGAME;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_STOPGAME_RESULT:
-                        if (SGAgent.this.jobState == 3) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_REQUESTINGSTOPGAME) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             if (msg.arg1 != 0) {
                                 SGAgent.this.gameServerStarted = false;
-                                stateChangeReason = 2;
-                                stateNotifyArg = 8;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_STOPGAME;
                                 break;
                             } else {
-                                stateChangeReason = 3;
-                                stateNotifyArg = 8;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_STOPGAME;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETLOGVALUE:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 13;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGLOGVALUE;
                             GameServerTaskData data7 = new GameServerTaskData(9);
                             data7.key = (String) msg.obj;
                             data7.value = msg.arg1;
                             new GameServerTask(data7).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 13;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETLOGVALUE;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETLOGVALUE_RESULT:
-                        if (SGAgent.this.jobState == 13) {
-                            SGAgent.this.jobState = 0;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_GETTINGLOGVALUE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                             // Forwards the key, value and message on every result, because doTask
                             // for log values always reports success.
                             SGAgent.this.client.onLogValue(SGAgent.this.logKey, SGAgent.this.logValue, SGAgent.this.logMsg);
-                            stateChangeReason = 2;
-                            stateNotifyArg = 13;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                            stateNotifyArg = SGAgent.OP_GETLOGVALUE;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETPLAYERDETAILS:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 15;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGPLAYERDETAILS;
                             GameServerTaskData data8 = new GameServerTaskData(13);
                             new GameServerTask(data8).execute(new Void[0]);
-                            stateChangeReason = 1;
-                            stateNotifyArg = 18;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_GETPLAYERDETAILS;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_GETPLAYERDETAILS_RESULT:
-                        if (SGAgent.this.jobState == 15) {
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_GETTINGPLAYERDETAILS) {
                             if (msg.arg1 == 0) {
-                                SGAgent.this.jobState = 0;
-                                stateChangeReason = 3;
-                                stateNotifyArg = 18;
+                                SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                                stateNotifyArg = SGAgent.OP_GETPLAYERDETAILS;
                                 break;
                             } else {
-                                SGAgent.this.jobState = 0;
+                                SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
                                 SGAgent.this.client.onPlayerDetails(SGAgent.this.playerDetails);
-                                stateChangeReason = 2;
-                                stateNotifyArg = 18;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                                stateNotifyArg = SGAgent.OP_GETPLAYERDETAILS;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_JOB_SHARESCREEN:
-                        if (SGAgent.this.jobState == 0) {
-                            SGAgent.this.jobState = 17;
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
+                            SGAgent.this.jobState = SGAgent.JOBSTATE_SHARINGSCREEN;
                             // Parameter is "imagePath\ntitle\ncontent"
                             String shareParam = (String) msg.obj;
                             // The payload is built by shareScreen. Only the first two newlines
                             // split it, so a newline inside the path or title moves the fields;
                             // for example "a.png\nHi\nx\ny" gives path "a.png", title "Hi" and
                             // content "x\ny".
-                            int pos1 = shareParam.indexOf(10);
-                            int pos2 = shareParam.indexOf(10, pos1 + 1);
+                            int pos1 = shareParam.indexOf('\n');
+                            int pos2 = shareParam.indexOf('\n', pos1 + 1);
                             String myImgPath = shareParam.substring(0, pos1);
                             String myTitle = shareParam.substring(pos1 + 1, pos2);
                             String myContent = shareParam.substring(pos2 + 1);
@@ -1156,8 +1158,8 @@ public class SGAgent {
                             } else {
                                 SGAgent.this.sendMessageWithObjArg(SGAgent.ACTION_JOB_SHARESCREEN_RESULT, myImgPath, 0);
                             }
-                            stateChangeReason = 1;
-                            stateNotifyArg = 19;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            stateNotifyArg = SGAgent.OP_SHARESCREEN;
                             // The full payload is passed as the arg of the state change so the
                             // client can tell which share started.
                             arg = (String) msg.obj;
@@ -1166,15 +1168,15 @@ public class SGAgent {
                             return;
                         }
                     case SGAgent.ACTION_JOB_SHARESCREEN_RESULT:
-                        if (SGAgent.this.jobState == 17) {
+                        if (SGAgent.this.jobState == SGAgent.JOBSTATE_SHARINGSCREEN) {
                             if (msg.arg1 == 0) {
-                                SGAgent.this.jobState = 0;
-                                stateChangeReason = 3;
+                                SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                             } else {
-                                SGAgent.this.jobState = 0;
-                                stateChangeReason = 2;
+                                SGAgent.this.jobState = SGAgent.JOBSTATE_IDLE;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                             }
-                            stateNotifyArg = 19;
+                            stateNotifyArg = SGAgent.OP_SHARESCREEN;
                             arg = (String) msg.obj;
                             break;
                         } else {
@@ -1186,7 +1188,7 @@ public class SGAgent {
                 // The report covers only the change from the state on entry; request cases that
                 // found the machine busy have already returned.
                 if (SGAgent.this.jobState != orgJobState) {
-                    SGAgent.this.client.onStateChange(1, orgJobState, SGAgent.this.jobState, stateChangeReason, stateNotifyArg, arg);
+                    SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_JOB, orgJobState, SGAgent.this.jobState, stateChangeReason, stateNotifyArg, arg);
                 }
             }
         }
@@ -1199,17 +1201,17 @@ public class SGAgent {
          * and reason of the final onStateChange.
          */
         private void handleUsrMessage(Message msg) {
-            if (SGAgent.this.jobState == 0 && SGAgent.this.payState == 0) {
+            if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE && SGAgent.this.payState == SGAgent.PAYSTATE_IDLE) {
                 int orgUsrState = SGAgent.this.usrState;
-                int usrAction = 4;
-                int stateChangeReason = 2;
+                int usrAction = SGAgent.OP_LOGINGAME;
+                int stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                 switch (msg.what) {
                     case SGAgent.ACTION_USR_CHANNEL_LOGIN:
                         Log.d("USR_LOGIN", "mUsrState:" + SGAgent.this.usrState + "  USRSTATE_INITIALIZED: 2");
                         Log.d("USR_LOGIN", "mGameServer != null: " + (SGAgent.this.gameServer != null));
                         Log.d("USR_LOGIN", "msg.obj == null: " + (msg.obj == null));
-                        if (SGAgent.this.usrState == 2) {
-                            SGAgent.this.usrState = 3;
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_INITIALIZED) {
+                            SGAgent.this.usrState = SGAgent.USRSTATE_LOGINING;
                             Log.d("USR_LOGIN", "mUsrState:" + SGAgent.this.usrState + "  USRSTATE_INITIALIZED: 2");
                             Log.d("USR_LOGIN", "mGameServer != null: " + (SGAgent.this.gameServer != null));
                             Log.d("USR_LOGIN", "msg.obj == null: " + (msg.obj == null));
@@ -1231,31 +1233,31 @@ public class SGAgent {
                                 SGAgent.this.logToClient("Game server not set!");
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_CHANNEL_LOGIN_RESULT, 0);
                             }
-                            stateChangeReason = 1;
-                            usrAction = 2;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
+                            usrAction = SGAgent.OP_LOGIN;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_CHANNEL_LOGIN_RESULT:
-                        if (SGAgent.this.usrState == 3) {
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGINING) {
                             if (msg.arg1 == 0) {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 2;
-                                stateChangeReason = 3;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_LOGIN;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                             } else if (msg.arg1 == -1) {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 2;
-                                stateChangeReason = 4;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_LOGIN;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_CANCELED;
                             } else if (SGUtil.getInstance().isAuth()) {
-                                SGAgent.this.client.onStateChange(0, SGAgent.this.usrState, 4, 2, 2, null);
-                                SGAgent.this.usrState = 5;
-                                orgUsrState = 4;
-                                usrAction = 3;
-                                stateChangeReason = 1;
+                                SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_USR, SGAgent.this.usrState, SGAgent.USRSTATE_LOGINED, SGAgent.STATE_CHANGE_REASON_OP_SUCCESS, SGAgent.OP_LOGIN, null);
+                                SGAgent.this.usrState = SGAgent.USRSTATE_AUTHING;
+                                orgUsrState = SGAgent.USRSTATE_LOGINED;
+                                usrAction = SGAgent.OP_AUTH;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             } else {
-                                SGAgent.this.client.onStateChange(0, SGAgent.this.usrState, 4, 2, 2, null);
-                                SGAgent.this.client.onStateChange(0, 4, 5, 1, 3, null);
+                                SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_USR, SGAgent.this.usrState, SGAgent.USRSTATE_LOGINED, SGAgent.STATE_CHANGE_REASON_OP_SUCCESS, SGAgent.OP_LOGIN, null);
+                                SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_USR, SGAgent.USRSTATE_LOGINED, SGAgent.USRSTATE_AUTHING, SGAgent.STATE_CHANGE_REASON_OP, SGAgent.OP_AUTH, null);
                                 SGAgent.this.session = new USession();
                                 // Repackaged builds keep the login info from the channel; with the
                                 // SDK's default user plugin a fixed demo extension is used.
@@ -1264,128 +1266,128 @@ public class SGAgent {
                                 } else {
                                     SGAgent.this.session.setLoginExtension("sg_demo");
                                 }
-                                SGAgent.this.usrState = 6;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_AUTHED;
                                 SGAgent.this.sendMessage(SGAgent.ACTION_USR_GAMESERVER_LOGIN);
-                                orgUsrState = 5;
-                                usrAction = 3;
-                                stateChangeReason = 2;
+                                orgUsrState = SGAgent.USRSTATE_AUTHING;
+                                usrAction = SGAgent.OP_AUTH;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                             }
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_AUTH_RESULT:
-                        if (SGAgent.this.usrState == 5) {
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_AUTHING) {
                             if (msg.arg1 == 0) {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 3;
-                                stateChangeReason = 3;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_AUTH;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                                 break;
                             } else {
                                 // The session was already built by onAuthResult before this
                                 // message was posted, so game login can start at once.
-                                SGAgent.this.usrState = 6;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_AUTHED;
                                 SGAgent.this.sendMessage(SGAgent.ACTION_USR_GAMESERVER_LOGIN);
-                                usrAction = 3;
-                                stateChangeReason = 2;
+                                usrAction = SGAgent.OP_AUTH;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_GAMESERVER_LOGIN:
-                        if (SGAgent.this.usrState == 6) {
-                            SGAgent.this.usrState = 7;
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_AUTHED) {
+                            SGAgent.this.usrState = SGAgent.USRSTATE_LOGININGGAME;
                             // The task's pre-step also re-initialises the game server with the
                             // HTTP cookie before the login call.
                             GameServerTaskData data = new GameServerTaskData(1);
                             new GameServerTask(data).execute(new Void[0]);
-                            usrAction = 4;
-                            stateChangeReason = 1;
+                            usrAction = SGAgent.OP_LOGINGAME;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_GAMESERVER_LOGIN_RESULT:
-                        if (SGAgent.this.usrState == 7) {
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGININGGAME) {
                             if (msg.arg1 == 0) {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 4;
-                                stateChangeReason = 3;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_LOGINGAME;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                                 break;
                             } else {
-                                SGAgent.this.usrState = 8;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_LOGINEDGAME;
                                 // Resets the tracker's money amount to 0 and submits op type 2 on
                                 // a successful game login.
                                 SGAgent.this.tracker.setMoneyNum(0);
                                 SGAgent.this.tracker.submitOpType(2);
-                                usrAction = 4;
-                                stateChangeReason = 2;
+                                usrAction = SGAgent.OP_LOGINGAME;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_GAMESERVER_LOGOUT:
-                        if (SGAgent.this.usrState == 8) {
-                            SGAgent.this.usrState = 9;
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGINEDGAME) {
+                            SGAgent.this.usrState = SGAgent.USRSTATE_LOGOUTINGGAME;
                             GameServerTaskData data2 = new GameServerTaskData(10);
                             new GameServerTask(data2).execute(new Void[0]);
-                            usrAction = 5;
-                            stateChangeReason = 1;
+                            usrAction = SGAgent.OP_LOGOUTGAME;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_GAMESERVER_LOGOUT_RESULT:
-                        if (SGAgent.this.usrState == 9) {
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGOUTINGGAME) {
                             if (msg.arg1 == 0) {
                                 // A failed game logout keeps the user logged into the game.
-                                SGAgent.this.usrState = 8;
-                                usrAction = 5;
-                                stateChangeReason = 3;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_LOGINEDGAME;
+                                usrAction = SGAgent.OP_LOGOUTGAME;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                                 break;
                             } else {
-                                SGAgent.this.usrState = 10;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_LOGOUTEDGAME;
                                 // A successful game logout goes straight on to channel logout.
                                 SGAgent.this.sendMessage(SGAgent.ACTION_USR_CHANNEL_LOGOUT);
-                                usrAction = 5;
-                                stateChangeReason = 2;
+                                usrAction = SGAgent.OP_LOGOUTGAME;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 break;
                             }
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_CHANNEL_LOGOUT:
-                        if (SGAgent.this.usrState == 10) {
-                            SGAgent.this.usrState = 11;
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGOUTEDGAME) {
+                            SGAgent.this.usrState = SGAgent.USRSTATE_LOGOUTING;
                             // A channel without logout support is treated as logged out at once.
                             if (U8User.getInstance().isSupport("logout")) {
                                 U8User.getInstance().logout();
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_CHANNEL_LOGOUT_RESULT, 1);
                             }
-                            usrAction = 6;
-                            stateChangeReason = 1;
+                            usrAction = SGAgent.OP_LOGOUT;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             break;
                         } else {
                             return;
                         }
                     case SGAgent.ACTION_USR_CHANNEL_LOGOUT_RESULT:
-                        if (SGAgent.this.usrState == 11) {
+                        if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGOUTING) {
                             // Both outcomes end in state 2 so the user can log in again; only the
                             // reported reason differs.
                             SGAgent.this.tracker.setMoneyNum(0);
                             SGAgent.this.tracker.submitOpType(4);
                             if (msg.arg1 == 0) {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 6;
-                                stateChangeReason = 3;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_LOGOUT;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
                                 break;
                             } else {
-                                SGAgent.this.usrState = 2;
-                                usrAction = 6;
-                                stateChangeReason = 2;
+                                SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                                usrAction = SGAgent.OP_LOGOUT;
+                                stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 break;
                             }
                         } else {
@@ -1395,7 +1397,7 @@ public class SGAgent {
                         return;
                 }
                 if (SGAgent.this.usrState != orgUsrState) {
-                    SGAgent.this.client.onStateChange(0, orgUsrState, SGAgent.this.usrState, stateChangeReason, usrAction, null);
+                    SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_USR, orgUsrState, SGAgent.this.usrState, stateChangeReason, usrAction, null);
                 }
             }
         }
@@ -1404,13 +1406,13 @@ public class SGAgent {
         public void handleMessage(Message msg) {
             // Integer division drops the last three digits, so 3005 becomes 3000. Codes 0 to 999
             // go to product and order listing, the 1000s to user, the 2000s to job and the 3000s
-            // to pay. The 2000 and 3000 labels use the first job and pay constants, whose values
-            // equal those bases.
+            // to pay. The 1000, 2000 and 3000 labels use the first user, job and pay constants,
+            // whose values equal those bases.
             switch ((msg.what / 1000) * 1000) {
                 case 0:
                     handleProductMessage(msg);
                     return;
-                case 1000:
+                case SGAgent.ACTION_USR_CHANNEL_LOGIN:
                     handleUsrMessage(msg);
                     return;
                 case SGAgent.ACTION_JOB_GETPRODUCTS:
@@ -1600,23 +1602,23 @@ public class SGAgent {
                     if (msgMy != null && !msgMy.endsWith("\n")) {
                         msgMy = msg + "\n";
                     }
-                    int stateChangeReason = 0;
-                    int op = 0;
+                    int stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
+                    int op = SGAgent.OP_NONE;
                     int orgUsrState = SGAgent.this.usrState;
                     switch (code) {
                         case 1:
                             SGAgent.this.logIfEnabled("U8 Initialization succeeded.\n", msgMy);
                             SGAgent.this.logToClient("Please login.\n");
-                            SGAgent.this.usrState = 2;
-                            stateChangeReason = 2;
-                            op = 1;
+                            SGAgent.this.usrState = SGAgent.USRSTATE_INITIALIZED;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
+                            op = SGAgent.OP_INIT;
                             break;
                         case 2:
                             SGAgent.this.logIfEnabled("U8 Initialization failed.\n", msgMy);
                             Log.e("+++++++", "mUsrState = USRSTATE_IDLE  stateChangeReason = STATE_CHANGE_REASON_OP_FAILURE 操作失败");
-                            SGAgent.this.usrState = 0;
-                            stateChangeReason = 3;
-                            op = 1;
+                            SGAgent.this.usrState = SGAgent.USRSTATE_IDLE;
+                            stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_FAILURE;
+                            op = SGAgent.OP_INIT;
                             break;
                         case 4:
                             SGAgent.this.logIfEnabled("Channel login succeeded.\n", msgMy);
@@ -1687,7 +1689,7 @@ public class SGAgent {
                     // Only the init codes change usrState here; every other code reports through
                     // the message it posts.
                     if (SGAgent.this.usrState != orgUsrState) {
-                        SGAgent.this.client.onStateChange(0, orgUsrState, SGAgent.this.usrState, stateChangeReason, op, null);
+                        SGAgent.this.client.onStateChange(SGAgent.STATE_TYPE_USR, orgUsrState, SGAgent.this.usrState, stateChangeReason, op, null);
                     }
                 }
             });
@@ -2226,15 +2228,15 @@ public class SGAgent {
         }
         // The props bits are checked against the current user state before any call is made, so a
         // refused call never reaches U8Ext.
-        if ((props & 16) != 0 && this.usrState != 8) {
+        if ((props & EXT_PROP_LOGIN) != 0 && this.usrState != USRSTATE_LOGINEDGAME) {
             return EXTMETHOD_RET_PREFIX_LOGIN;
         }
-        if ((props & 8) != 0 && this.usrState != 2) {
+        if ((props & EXT_PROP_NONLOGIN) != 0 && this.usrState != USRSTATE_INITIALIZED) {
             return EXTMETHOD_RET_PREFIX_NONLOGIN;
         }
         // Async methods need a cookie and get it. For synchronous methods any cookie given is
         // dropped, which also selects the "*" prefixes below.
-        if ((props & 2) != 0) {
+        if ((props & EXT_PROP_ASYNC) != 0) {
             if (cookie == null) {
                 return EXTMETHOD_RET_PREFIX_NO_COOKIE;
             }
@@ -2251,7 +2253,7 @@ public class SGAgent {
         }
         String result = args == null ? cookie == null ? callExtMethodNoArgs(cmd) : callExtMethod(cmd, cookie) : cookie == null ? callExtMethodArgs(cmd, args) : callExtMethodWithArgs(cmd, cookie, args);
         // Void methods report only their prefix and the call's result is discarded.
-        if ((props & 1) != 0) {
+        if ((props & EXT_PROP_VOID) != 0) {
             return cookie == null ? EXTMETHOD_RET_PREFIX_VOID : EXTMETHOD_RET_PREFIX_VOID_ASYNC;
         }
         if (result == null) {
@@ -2266,19 +2268,19 @@ public class SGAgent {
      * entry. For example "share=6" gives "String share(String cookie, String ... args)=6".
      */
     private String formatMethodSignature(String signature, int props) {
-        int i = signature.indexOf(61);
+        int i = signature.indexOf('=');
         if (props < 0) {
             props = Integer.parseInt(signature.substring(i + 1));
             signature = signature.substring(0, i);
         }
         StringBuilder sb = new StringBuilder();
-        sb.append((props & 1) != 0 ? "void" : "String").append(' ').append(signature).append('(');
+        sb.append((props & EXT_PROP_VOID) != 0 ? "void" : "String").append(' ').append(signature).append('(');
         boolean sub = false;
-        if ((props & 2) != 0) {
+        if ((props & EXT_PROP_ASYNC) != 0) {
             sb.append("String cookie");
             sub = true;
         }
-        if ((props & 4) != 0) {
+        if ((props & EXT_PROP_ARGS) != 0) {
             if (sub) {
                 sb.append(", ");
             }
@@ -2295,7 +2297,7 @@ public class SGAgent {
      * is swallowed, leaving missingPermissions as it was.
      */
     public void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Set<String> dangerous = new HashSet<>(DANGEROUS_PERMISSIONS.length);
                 for (String permission : DANGEROUS_PERMISSIONS) {
@@ -2304,11 +2306,11 @@ public class SGAgent {
                 List<String> missing = new ArrayList<>(DANGEROUS_PERMISSIONS.length);
                 // The flag makes PackageManager fill requestedPermissions, which the loop below
                 // reads.
-                PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 4096);
+                PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_PERMISSIONS);
                 if (packageInfo.requestedPermissions != null) {
                     for (String permission : packageInfo.requestedPermissions) {
-                        if (dangerous.contains(permission.substring(permission.lastIndexOf(46) + 1)) && !missing.contains(permission)
-                                && this.activity.checkSelfPermission(permission) != 0) {
+                        if (dangerous.contains(permission.substring(permission.lastIndexOf('.') + 1)) && !missing.contains(permission)
+                                && this.activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                             missing.add(permission);
                         }
                     }
@@ -2364,15 +2366,15 @@ public class SGAgent {
         this.tracker = new UTracker();
         this.mainHandler = new MainHandler();
         this.ordersById = new HashMap<>();
-        this.usrState = 1;
-        this.jobState = 0;
-        this.payState = 0;
+        this.usrState = USRSTATE_INITIALIZING;
+        this.jobState = JOBSTATE_IDLE;
+        this.payState = PAYSTATE_IDLE;
         this.gameServerStarted = false;
         this.subChannelName = "zhimiao";
         try {
             // The flag makes the application info carry metaData; an SDKChannel entry there
             // replaces the default sub-channel name.
-            ApplicationInfo applicationInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), 128);
+            ApplicationInfo applicationInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 String channel = applicationInfo.metaData.getString("SDKChannel");
                 if (channel != null) {
@@ -2383,7 +2385,7 @@ public class SGAgent {
             e2.printStackTrace();
         }
         // Reports the change from idle to initializing to the client.
-        this.client.onStateChange(0, 0, this.usrState, 1, 1, null);
+        this.client.onStateChange(STATE_TYPE_USR, USRSTATE_IDLE, this.usrState, STATE_CHANGE_REASON_OP, OP_INIT, null);
         this.orderStateRound = 0;
         this.sdkListener = new U8SDKListenerImpl();
         this.methodCallback = new IExt.MethodCallback() {
@@ -2420,7 +2422,7 @@ public class SGAgent {
     public void onDestroy() {
         flushPendingLog();
         SGHttp.shutdownBgReqQueue();
-        if (this.usrState == 8) {
+        if (this.usrState == USRSTATE_LOGINEDGAME) {
             this.tracker.setMoneyNum(0);
             this.tracker.submitOpType(4);
         }
@@ -2672,7 +2674,7 @@ public class SGAgent {
      */
     public boolean login() {
         Log.d("USR_LOGIN", "mUsrState:" + this.usrState + "  USRSTATE_INITIALIZED: 2");
-        if (this.usrState != 2) {
+        if (this.usrState != USRSTATE_INITIALIZED) {
             return false;
         }
         sendMessageWithObj(ACTION_USR_CHANNEL_LOGIN, null);
@@ -2683,7 +2685,7 @@ public class SGAgent {
      * Starts the game logout, which continues into channel logout on success.
      */
     public boolean logout() {
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessage(ACTION_USR_GAMESERVER_LOGOUT);
@@ -2699,7 +2701,7 @@ public class SGAgent {
      * instead of login; a null or blank token is refused.
      */
     public boolean recover(String token) {
-        if (this.usrState != 2) {
+        if (this.usrState != USRSTATE_INITIALIZED) {
             return false;
         }
         if (token == null) {
@@ -2757,8 +2759,8 @@ public class SGAgent {
      * arrives as onExitCancelled.
      */
     public void exit() {
-        if ((this.usrState == 0 || this.usrState == 2 || this.usrState == 8 || this.usrState == -1) && this.jobState == 0 && this.payState == 0) {
-            if (this.usrState == -1 || !this.repackaged || !U8User.getInstance().isSupport("exit")) {
+        if ((this.usrState == USRSTATE_IDLE || this.usrState == USRSTATE_INITIALIZED || this.usrState == USRSTATE_LOGINEDGAME || this.usrState == USRSTATE_ERROR) && this.jobState == JOBSTATE_IDLE && this.payState == PAYSTATE_IDLE) {
+            if (this.usrState == USRSTATE_ERROR || !this.repackaged || !U8User.getInstance().isSupport("exit")) {
                 this.activity.finish();
             } else {
                 U8User.getInstance().exit();
@@ -2772,7 +2774,7 @@ public class SGAgent {
      */
     public boolean getProducts(String filter, boolean sort) {
         Log.e("+++++", "getProducts--- mJobState:" + this.jobState + "   JOBSTATE_IDLE:0");
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
         Log.e("+++++", "getProducts--- filter:" + filter);
@@ -2796,10 +2798,10 @@ public class SGAgent {
      * they are delivered.
      */
     public boolean getOrderInfoList(String filter) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessageWithObj(ACTION_JOB_GETORDERINFOLIST, filter);
@@ -2814,10 +2816,10 @@ public class SGAgent {
     public boolean buyProduct(String productID, int buyNum, String treasure) {
         Log.e("####", "#### productID:" + productID + "  num: " + buyNum + "  treasure: " + treasure);
         Log.e("####", "#### mPayState:" + this.payState + "  PAYSTATE_IDLE: 0  mUsrState: " + this.usrState + "  USRSTATE_LOGINEDGAME: 8");
-        if (this.payState == 0 && this.usrState == 8) {
+        if (this.payState == PAYSTATE_IDLE && this.usrState == USRSTATE_LOGINEDGAME) {
             if (this.products != null) {
                 // Shows a short toast while the order is being set up.
-                Toast.makeText(this.activity, "处理中,请稍候...", 0).show();
+                Toast.makeText(this.activity, "处理中,请稍候...", Toast.LENGTH_SHORT).show();
                 Log.e("####", "mProducts!=null");
                 for (int i = 0; i < this.products.size(); i++) {
                     UProduct product = this.products.get(i);
@@ -2847,7 +2849,7 @@ public class SGAgent {
         Log.e("####", "#### productID:" + productID + "  num: " + buyNum + "  treasure: " + treasure);
         Log.e("####", "#### mPayState:" + this.payState + "  PAYSTATE_IDLE: 0  mUsrState: " + this.usrState + "  USRSTATE_LOGINEDGAME: 8");
         Log.e("####", "#### mPaytype:" + type);
-        if (this.payState == 0 && this.usrState == 8) {
+        if (this.payState == PAYSTATE_IDLE && this.usrState == USRSTATE_LOGINEDGAME) {
             if (this.products != null) {
                 this.payType = type;
                 Log.e("####", "mProducts!=null");
@@ -2879,7 +2881,7 @@ public class SGAgent {
      * where it last stopped.
      */
     public boolean getOrderState(String orderID) {
-        if (this.payState != 0 || this.usrState != 8) {
+        if (this.payState != PAYSTATE_IDLE || this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         UOrder myOrder = this.ordersById.get(orderID);
@@ -2894,15 +2896,15 @@ public class SGAgent {
         if (orderState.equals("accepted")) {
             Log.i("U8SDK", "++++++++++++++++getOrderState  state.equals(\"accepted\")");
             this.curOrder = myOrder;
-            this.payState = 4;
-            this.client.onStateChange(2, 0, this.payState, 1, OP_GETORDERSTATE, null);
+            this.payState = PAYSTATE_PAID;
+            this.client.onStateChange(STATE_TYPE_PAY, PAYSTATE_IDLE, this.payState, STATE_CHANGE_REASON_OP, OP_GETORDERSTATE, null);
             sendMessage(ACTION_PAY_GETORDERSTATE);
             return true;
         } else if (orderState.equals("succeeded")) {
             Log.i("U8SDK", "++++++++++++++++getOrderState  state.equals(\"succeeded\")");
             this.curOrder = myOrder;
-            this.payState = 6;
-            this.client.onStateChange(2, 0, this.payState, 1, OP_DLVORDER, null);
+            this.payState = PAYSTATE_ORDERSUCCEEDED;
+            this.client.onStateChange(STATE_TYPE_PAY, PAYSTATE_IDLE, this.payState, STATE_CHANGE_REASON_OP, OP_DLVORDER, null);
             sendMessage(ACTION_PAY_DLVORDER);
             return true;
         } else if (orderState.equals("failed") || orderState.equals("cheated") || orderState.equals("delivered")) {
@@ -2917,7 +2919,7 @@ public class SGAgent {
      * Returns the product linked to a known order, or null when not in game or the ID is unknown.
      */
     public UProduct getProductByOrderID(String orderID) {
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return null;
         }
         UOrder order = this.ordersById.get(orderID);
@@ -2931,10 +2933,10 @@ public class SGAgent {
      * When the server is already started, the handler reports success without a server call.
      */
     public boolean startGame() {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessage(ACTION_JOB_STARTGAME);
@@ -2942,10 +2944,10 @@ public class SGAgent {
     }
 
     public boolean stopGame() {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessage(ACTION_JOB_STOPGAME);
@@ -2953,10 +2955,10 @@ public class SGAgent {
     }
 
     public boolean getPlayerDetails() {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessageWithObj(ACTION_JOB_GETPLAYERDETAILS, null);
@@ -2968,10 +2970,10 @@ public class SGAgent {
      * splits; a null title or content becomes empty.
      */
     public boolean shareScreen(String picPath, String title, String content) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         if (picPath == null) {
@@ -2988,10 +2990,10 @@ public class SGAgent {
     }
 
     public boolean getTreasureList(String filter) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessageWithObj(ACTION_JOB_GETTREASURELIST, filter);
@@ -2999,10 +3001,10 @@ public class SGAgent {
     }
 
     public boolean incTreasure(String treasure, int count) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessageWithObjArg(ACTION_JOB_INCTREASURE, treasure, count);
@@ -3010,10 +3012,10 @@ public class SGAgent {
     }
 
     public boolean getLogValue(String key, int firstValue) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         sendMessageWithObjArg(ACTION_JOB_GETLOGVALUE, key, firstValue);
@@ -3026,10 +3028,10 @@ public class SGAgent {
      * queue is full.
      */
     public boolean log(char severity, String message, int errorCode, String url) {
-        if (this.jobState != 0) {
+        if (this.jobState != JOBSTATE_IDLE) {
             return false;
         }
-        if (this.usrState != 8) {
+        if (this.usrState != USRSTATE_LOGINEDGAME) {
             return false;
         }
         return addBgJob(76, new String[]{"" + severity, message, errorCode + "", url, "false"});
@@ -3051,7 +3053,7 @@ public class SGAgent {
     public boolean setServerSuite(String className, String params) {
         boolean ret = false;
         int state = this.usrState;
-        if (state == 2 || state == 1 || state == 0) {
+        if (state == USRSTATE_INITIALIZED || state == USRSTATE_INITIALIZING || state == USRSTATE_IDLE) {
             Map<String, String> pars = SGMiscUtil.convertQueryToMap(params, "&");
             if (className != null && !className.trim().isEmpty()) {
                 try {
@@ -3122,13 +3124,13 @@ public class SGAgent {
     }
 
     public String getStateTypeName(int stateType) {
-        if (stateType == 0) {
+        if (stateType == STATE_TYPE_USR) {
             return "usr";
         }
-        if (stateType == 1) {
+        if (stateType == STATE_TYPE_JOB) {
             return "job";
         }
-        if (stateType != 2) {
+        if (stateType != STATE_TYPE_PAY) {
             return "unknown";
         }
         return "pay";
@@ -3139,11 +3141,11 @@ public class SGAgent {
      */
     public String getStateName(int stateType, int state) {
         String[] names = null;
-        if (stateType == 0) {
+        if (stateType == STATE_TYPE_USR) {
             names = usrStateNames;
-        } else if (stateType == 1) {
+        } else if (stateType == STATE_TYPE_JOB) {
             names = jobStateNames;
-        } else if (stateType == 2) {
+        } else if (stateType == STATE_TYPE_PAY) {
             names = payStateNames;
         }
         if (names == null || state < 0 || state >= names.length) {
@@ -3247,8 +3249,8 @@ public class SGAgent {
      * without a dot is returned whole.
      */
     public String getChannelName() {
-        String channelClassName = PluginFactory.getInstance().getPluginClassName(1);
-        int start = channelClassName.lastIndexOf(46);
+        String channelClassName = PluginFactory.getInstance().getPluginClassName(IUser.PLUGIN_TYPE);
+        int start = channelClassName.lastIndexOf('.');
         if (start >= 0) {
             channelClassName = channelClassName.substring(start + 1);
             int baseLen = channelClassName.lastIndexOf("User");
