@@ -308,68 +308,68 @@ public class SGAgent {
                     // The account is stored even when login failed, which leaves account null
                     // after a failed login.
                     SGAgent.this.account = this.taskData.account;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_GAMESERVER_LOGIN_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_GAMESERVER_LOGIN_RESULT, result);
                     return;
                 case 2:
                     Log.e("+++++", "Retrieve product list: " + resultStr);
                     SGAgent.this.logToClient("Retrieve product list: " + resultStr);
                     SGAgent.this.products = this.taskData.products;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, result);
                     return;
                 case 3:
                     SGAgent.this.logToClient("Obtain order ID: " + resultStr);
                     // The order travels as msg.obj because ACTION_PAY_GETORDER_RESULT must read
                     // its ticket; it is not yet held in curOrder or ordersById.
-                    SGAgent.this.sendMessageWithObjArg(SGAgent.ACTION_PAY_GETORDER_RESULT, this.taskData.order, result.intValue());
+                    SGAgent.this.sendMessageWithObjArg(SGAgent.ACTION_PAY_GETORDER_RESULT, this.taskData.order, result);
                     return;
                 case 4:
                     SGAgent.this.logToClient("Retrieve order state: " + resultStr);
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_PAY_GETORDERSTATE_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_PAY_GETORDERSTATE_RESULT, result);
                     return;
                 case 5:
                     SGAgent.this.logToClient("Deliver product: " + resultStr);
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_PAY_DLVORDER_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_PAY_DLVORDER_RESULT, result);
                     return;
                 case 6:
                     SGAgent.this.logToClient("Retrieve order info list: " + resultStr);
                     SGAgent.this.orderInfoList = this.taskData.orderInfoList;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETORDERINFOLIST_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETORDERINFOLIST_RESULT, result);
                     return;
                 case 7:
                     SGAgent.this.logToClient("Retrieve treasure list: " + resultStr);
                     SGAgent.this.treasureList = this.taskData.treasureList;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETTREASURELIST_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETTREASURELIST_RESULT, result);
                     return;
                 case 8:
                     SGAgent.this.logToClient("Increase treasure count: " + resultStr);
                     SGAgent.this.treasureName = this.taskData.treasureName;
                     SGAgent.this.treasureCount = this.taskData.treasureCount;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_INCTREASURE_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_INCTREASURE_RESULT, result);
                     return;
                 case 9:
                     SGAgent.this.logToClient("Get log result: " + resultStr);
                     SGAgent.this.logKey = this.taskData.key;
                     SGAgent.this.logValue = this.taskData.value;
                     SGAgent.this.logMsg = this.taskData.msg;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETLOGVALUE_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETLOGVALUE_RESULT, result);
                     return;
                 case 10:
                     SGAgent.this.logToClient("Logout game: " + resultStr);
                     SGAgent.this.logoutResult = this.taskData.logoutResult;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_GAMESERVER_LOGOUT_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_USR_GAMESERVER_LOGOUT_RESULT, result);
                     return;
                 case 11:
                     SGAgent.this.logToClient("Start game: " + resultStr);
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STARTGAME_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STARTGAME_RESULT, result);
                     return;
                 case 12:
                     SGAgent.this.logToClient("Stop game: " + resultStr);
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STOPGAME_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STOPGAME_RESULT, result);
                     return;
                 case 13:
                     SGAgent.this.logToClient("Get player details: " + resultStr);
                     SGAgent.this.playerDetails = this.taskData.playerDetails;
-                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPLAYERDETAILS_RESULT, result.intValue());
+                    SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPLAYERDETAILS_RESULT, result);
                     return;
                 default:
                     return;
@@ -398,14 +398,14 @@ public class SGAgent {
                                                                 return 0;
                                                             }
                                                             this.taskData.playerDetails = SGAgent.this.gameServer.getPlayerDetails();
-                                                            return Integer.valueOf(this.taskData.playerDetails == null ? 0 : 1);
+                                                            return this.taskData.playerDetails == null ? 0 : 1;
                                                         }
-                                                        return Integer.valueOf(SGAgent.this.gameServer.stopGame() ? 1 : 0);
+                                                        return SGAgent.this.gameServer.stopGame() ? 1 : 0;
                                                     }
-                                                    return Integer.valueOf(SGAgent.this.gameServer.startGame() ? 1 : 0);
+                                                    return SGAgent.this.gameServer.startGame() ? 1 : 0;
                                                 }
                                                 this.taskData.logoutResult = SGAgent.this.gameServer.logout(SGAgent.this.account);
-                                                return Integer.valueOf(this.taskData.logoutResult == null ? 0 : 1);
+                                                return this.taskData.logoutResult == null ? 0 : 1;
                                             }
                                             // The server reply for a log value has the form
                                             // "value,message". When a comma appears after the
@@ -433,35 +433,35 @@ public class SGAgent {
                                         // incTreasure returns the new count, and a negative count
                                         // signals failure.
                                         this.taskData.treasureCount = SGAgent.this.gameServer.incTreasure(this.taskData.treasureName, this.taskData.treasureCount);
-                                        return Integer.valueOf(this.taskData.treasureCount < 0 ? 0 : 1);
+                                        return this.taskData.treasureCount < 0 ? 0 : 1;
                                     }
                                     this.taskData.treasureList = SGAgent.this.gameServer.getTreasureList(this.taskData.filter);
-                                    return Integer.valueOf(this.taskData.treasureList == null ? 0 : 1);
+                                    return this.taskData.treasureList == null ? 0 : 1;
                                 }
                                 this.taskData.orderInfoList = SGAgent.this.gameServer.getOrderInfoList(this.taskData.filter);
-                                return Integer.valueOf(this.taskData.orderInfoList == null ? 0 : 1);
+                                return this.taskData.orderInfoList == null ? 0 : 1;
                             }
                             // Delivery and order-state calls name the order by ticket ID, product
                             // ID and buy count. The reply is stored on the order object itself,
                             // which is also curOrder, so the pay handler reads it from there.
                             this.taskData.order.setDlvResult(SGAgent.this.gameServer.deliverOrder(this.taskData.order.getOrderTicket().getOrderID(), this.taskData.order.getProduct().getProductID(), this.taskData.order.getPayParams().getBuyNum()));
-                            return Integer.valueOf(this.taskData.order.getDlvResult() == null ? 0 : 1);
+                            return this.taskData.order.getDlvResult() == null ? 0 : 1;
                         }
                         this.taskData.order.setGetResult(SGAgent.this.gameServer.getOrderState(this.taskData.order.getOrderTicket().getOrderID(), this.taskData.order.getProduct().getProductID(), this.taskData.order.getPayParams().getBuyNum()));
-                        return Integer.valueOf(this.taskData.order.getGetResult() == null ? 0 : 1);
+                        return this.taskData.order.getGetResult() == null ? 0 : 1;
                     }
                     // A null ticket means failure; on success the ticket supplies the order ID
                     // that every later pay step and ordersById use.
                     this.taskData.order.setOrderTicket(SGAgent.this.gameServer.getOrder(this.taskData.order.getProduct(), this.taskData.order.getPayParams()));
-                    return Integer.valueOf(this.taskData.order.getOrderTicket() == null ? 0 : 1);
+                    return this.taskData.order.getOrderTicket() == null ? 0 : 1;
                 }
                 this.taskData.products = SGAgent.this.gameServer.getProductList(this.taskData.filter);
-                return Integer.valueOf(this.taskData.products == null ? 0 : 1);
+                return this.taskData.products == null ? 0 : 1;
             }
             // Login is the only task that takes no input from taskData; the account it returns is
             // copied into SGAgent by onTaskResult.
             this.taskData.account = SGAgent.this.gameServer.login();
-            return Integer.valueOf(this.taskData.account == null ? 0 : 1);
+            return this.taskData.account == null ? 0 : 1;
         }
     }
 
@@ -597,7 +597,7 @@ public class SGAgent {
                             notifyOrderState(myOrder);
                             SGAgent.this.payState = SGAgent.PAYSTATE_GETTINGORDER;
                             GameServerTaskData data = new GameServerTaskData(3, myOrder);
-                            new GameServerTask(data).execute(new Void[0]);
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETORDER;
                         } else {
@@ -609,26 +609,26 @@ public class SGAgent {
                         Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER_RESULT: ");
                         Log.i("U8SDK", "++++++++++++++++mPayState == PAYSTATE_GETTINGORDER: " + (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDER));
                         if (SGAgent.this.payState == SGAgent.PAYSTATE_GETTINGORDER) {
-                            UOrder myOrder2 = (UOrder) msg.obj;
+                            UOrder order = (UOrder) msg.obj;
                             // arg1 is tested first, so a failed fetch with a null ticket never
                             // reaches getOrderID. An order ID already present in ordersById also
                             // fails the order, so one ID cannot start a second payment.
-                            if (msg.arg1 == 0 || SGAgent.this.ordersById.get(myOrder2.getOrderTicket().getOrderID()) != null) {
-                                myOrder2.setState("failed");
+                            if (msg.arg1 == 0 || SGAgent.this.ordersById.get(order.getOrderTicket().getOrderID()) != null) {
+                                order.setState("failed");
                                 SGAgent.this.payState = SGAgent.PAYSTATE_IDLE;
                             } else {
-                                myOrder2.setState("ordered");
+                                order.setState("ordered");
                                 stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP_SUCCESS;
                                 SGAgent.this.payState = SGAgent.PAYSTATE_GOTORDER;
                                 // The order is registered by ID and made current. The pay step is
                                 // then posted as a message rather than run here, so this
                                 // GETORDER_RESULT change is reported before paying begins.
-                                SGAgent.this.ordersById.put(myOrder2.getOrderTicket().getOrderID(), myOrder2);
-                                SGAgent.this.curOrder = myOrder2;
+                                SGAgent.this.ordersById.put(order.getOrderTicket().getOrderID(), order);
+                                SGAgent.this.curOrder = order;
                                 SGAgent.this.sendMessage(SGAgent.ACTION_PAY_PAY);
                             }
-                            Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER_RESULT: order:  " + myOrder2.toString());
-                            notifyOrderState(myOrder2);
+                            Log.i("U8SDK", "++++++++++++++++case ACTION_PAY_GETORDER_RESULT: order:  " + order.toString());
+                            notifyOrderState(order);
                             stateNotifyArg = SGAgent.OP_GETORDER;
                         } else {
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_NONE;
@@ -717,7 +717,7 @@ public class SGAgent {
                             notifyOrderState(SGAgent.this.curOrder);
                             SGAgent.this.payState = SGAgent.PAYSTATE_GETTINGORDERSTATE;
                             GameServerTaskData data = new GameServerTaskData(4, SGAgent.this.curOrder);
-                            new GameServerTask(data).execute(new Void[0]);
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETORDERSTATE;
                         } else {
@@ -802,7 +802,7 @@ public class SGAgent {
                             SGAgent.this.payState = SGAgent.PAYSTATE_DLVINGORDER;
                             GameServerTaskData data = new GameServerTaskData(5, SGAgent.this.curOrder);
                             data.treasureName = SGAgent.this.curOrder.getTreasure();
-                            new GameServerTask(data).execute(new Void[0]);
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_DLVORDER;
                         } else {
@@ -875,7 +875,7 @@ public class SGAgent {
                             if (SGAgent.this.products != null) {
                                 Log.e("+++++", "mProducts.size()= " + SGAgent.this.products.size());
                                 for (int i = 0; i < SGAgent.this.products.size(); i++) {
-                                    Log.e("+++++", "mProducts.get(" + i + ")= " + ((UProduct) SGAgent.this.products.get(i)).toString());
+                                    Log.e("+++++", "mProducts.get(" + i + ")= " + SGAgent.this.products.get(i).toString());
                                 }
                             }
                             // Products are fetched again unless a non-empty list is cached for the
@@ -884,7 +884,7 @@ public class SGAgent {
                             // either way. Without a game server the failure is posted at once.
                             if (SGAgent.this.gameServer == null) {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, 0);
-                            } else if (SGAgent.this.products == null || SGAgent.this.products.size() <= 0 || SGAgent.this.productFilter == null || msg.obj == null || !SGAgent.this.productFilter.equals((String) msg.obj)) {
+                            } else if (SGAgent.this.products == null || SGAgent.this.products.size() <= 0 || SGAgent.this.productFilter == null || msg.obj == null || !SGAgent.this.productFilter.equals(msg.obj)) {
                                 GameServerTaskData data = new GameServerTaskData(2);
                                 Log.e("+++++", "data = new GameServerTaskData: " + data.toString());
                                 data.filter = (String) msg.obj;
@@ -893,7 +893,7 @@ public class SGAgent {
                                 // 1, which sorts when the list is handed to the client. A cache
                                 // hit keeps the earlier flag.
                                 SGAgent.this.sortProducts = msg.arg1 != 0;
-                                new GameServerTask(data).execute(new Void[0]);
+                                new GameServerTask(data).execute();
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_GETPRODUCTS_RESULT, 1);
                             }
@@ -923,10 +923,10 @@ public class SGAgent {
                     case SGAgent.ACTION_JOB_GETORDERINFOLIST:
                         if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                             SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGORDERINFOLIST;
-                            GameServerTaskData data2 = new GameServerTaskData(6);
-                            data2.filter = (String) msg.obj;
-                            SGAgent.this.orderFilter = data2.filter;
-                            new GameServerTask(data2).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(6);
+                            data.filter = (String) msg.obj;
+                            SGAgent.this.orderFilter = data.filter;
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETORDERINFOLIST;
                             break;
@@ -954,9 +954,9 @@ public class SGAgent {
                     case SGAgent.ACTION_JOB_GETTREASURELIST:
                         if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                             SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGTREASURELIST;
-                            GameServerTaskData data3 = new GameServerTaskData(7);
-                            data3.filter = (String) msg.obj;
-                            new GameServerTask(data3).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(7);
+                            data.filter = (String) msg.obj;
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETTREASURELIST;
                             break;
@@ -984,10 +984,10 @@ public class SGAgent {
                     case SGAgent.ACTION_JOB_INCTREASURE:
                         if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                             SGAgent.this.jobState = SGAgent.JOBSTATE_INCINGTREASURE;
-                            GameServerTaskData data4 = new GameServerTaskData(8);
-                            data4.treasureName = (String) msg.obj;
-                            data4.treasureCount = msg.arg1;
-                            new GameServerTask(data4).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(8);
+                            data.treasureName = (String) msg.obj;
+                            data.treasureCount = msg.arg1;
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_INCTREASURE;
                             break;
@@ -1018,8 +1018,8 @@ public class SGAgent {
                             // If the server is already started, success is posted without a server
                             // call. gameServerStarted changes only on a successful start result.
                             if (!SGAgent.this.gameServerStarted) {
-                                GameServerTaskData data5 = new GameServerTaskData(11);
-                                new GameServerTask(data5).execute(new Void[0]);
+                                GameServerTaskData data = new GameServerTaskData(11);
+                                new GameServerTask(data).execute();
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STARTGAME_RESULT, 1);
                             }
@@ -1051,8 +1051,8 @@ public class SGAgent {
                             // Mirrors start: when the server is not started, success is posted at
                             // once without a server call.
                             if (SGAgent.this.gameServerStarted) {
-                                GameServerTaskData data6 = new GameServerTaskData(12);
-                                new GameServerTask(data6).execute(new Void[0]);
+                                GameServerTaskData data = new GameServerTaskData(12);
+                                new GameServerTask(data).execute();
                             } else {
                                 SGAgent.this.sendMessageWithArg(SGAgent.ACTION_JOB_STOPGAME_RESULT, 1);
                             }
@@ -1081,10 +1081,10 @@ public class SGAgent {
                     case SGAgent.ACTION_JOB_GETLOGVALUE:
                         if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                             SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGLOGVALUE;
-                            GameServerTaskData data7 = new GameServerTaskData(9);
-                            data7.key = (String) msg.obj;
-                            data7.value = msg.arg1;
-                            new GameServerTask(data7).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(9);
+                            data.key = (String) msg.obj;
+                            data.value = msg.arg1;
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETLOGVALUE;
                             break;
@@ -1106,8 +1106,8 @@ public class SGAgent {
                     case SGAgent.ACTION_JOB_GETPLAYERDETAILS:
                         if (SGAgent.this.jobState == SGAgent.JOBSTATE_IDLE) {
                             SGAgent.this.jobState = SGAgent.JOBSTATE_GETTINGPLAYERDETAILS;
-                            GameServerTaskData data8 = new GameServerTaskData(13);
-                            new GameServerTask(data8).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(13);
+                            new GameServerTask(data).execute();
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             stateNotifyArg = SGAgent.OP_GETPLAYERDETAILS;
                             break;
@@ -1301,7 +1301,7 @@ public class SGAgent {
                             // The task's pre-step also re-initialises the game server with the
                             // HTTP cookie before the login call.
                             GameServerTaskData data = new GameServerTaskData(1);
-                            new GameServerTask(data).execute(new Void[0]);
+                            new GameServerTask(data).execute();
                             usrAction = SGAgent.OP_LOGINGAME;
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             break;
@@ -1331,8 +1331,8 @@ public class SGAgent {
                     case SGAgent.ACTION_USR_GAMESERVER_LOGOUT:
                         if (SGAgent.this.usrState == SGAgent.USRSTATE_LOGINEDGAME) {
                             SGAgent.this.usrState = SGAgent.USRSTATE_LOGOUTINGGAME;
-                            GameServerTaskData data2 = new GameServerTaskData(10);
-                            new GameServerTask(data2).execute(new Void[0]);
+                            GameServerTaskData data = new GameServerTaskData(10);
+                            new GameServerTask(data).execute();
                             usrAction = SGAgent.OP_LOGOUTGAME;
                             stateChangeReason = SGAgent.STATE_CHANGE_REASON_OP;
                             break;
@@ -1463,8 +1463,8 @@ public class SGAgent {
                         });
                     }
                     if (showProduct) {
-                        for (int i2 = 0; i2 < SGAgent.this.products.size(); i2++) {
-                            SGAgent.this.client.onProductFound((UProduct) SGAgent.this.products.get(i2));
+                        for (int i = 0; i < SGAgent.this.products.size(); i++) {
+                            SGAgent.this.client.onProductFound(SGAgent.this.products.get(i));
                         }
                         SGAgent.this.productIndex = SGAgent.this.products.size();
                         SGAgent.this.client.onProductEnd();
@@ -1505,29 +1505,29 @@ public class SGAgent {
                     // given a placeholder when it has none, and recorded in ordersById so
                     // getOrderState and getProductByOrderID can find it. That map keeps the orders
                     // after the list itself is dropped.
-                    for (int i3 = 0; i3 < SGAgent.this.orderInfoList.size(); i3++) {
-                        UOrder order = (UOrder) SGAgent.this.orderInfoList.get(i3);
+                    for (int i = 0; i < SGAgent.this.orderInfoList.size(); i++) {
+                        UOrder order = SGAgent.this.orderInfoList.get(i);
                         UProduct product = SGAgent.this.findProduct(order.getPayParams().getProductID());
                         if (product != null) {
                             order.setProduct(product);
                         } else if (order.getProduct() == null) {
                             // Placeholder for products no longer in the product list
-                            UProduct product2 = new UProduct();
+                            UProduct placeholder = new UProduct();
                             // The placeholder uses the product ID as its name and zero for price
                             // and coins.
-                            product2.setAppID(SGUtil.getInstance().getAppID());
-                            product2.setAppName("");
-                            product2.setProductID(order.getPayParams().getProductID());
-                            product2.setProductName(product2.getProductID());
-                            product2.setProductDesc("");
-                            product2.setRoleID("");
-                            product2.setRoleName("");
-                            product2.setRoleLevel(0);
-                            product2.setServerID("");
-                            product2.setServerName("");
-                            product2.setCoins(0);
-                            product2.setPrice(0);
-                            order.setProduct(product2);
+                            placeholder.setAppID(SGUtil.getInstance().getAppID());
+                            placeholder.setAppName("");
+                            placeholder.setProductID(order.getPayParams().getProductID());
+                            placeholder.setProductName(placeholder.getProductID());
+                            placeholder.setProductDesc("");
+                            placeholder.setRoleID("");
+                            placeholder.setRoleName("");
+                            placeholder.setRoleLevel(0);
+                            placeholder.setServerID("");
+                            placeholder.setServerName("");
+                            placeholder.setCoins(0);
+                            placeholder.setPrice(0);
+                            order.setProduct(placeholder);
                         }
                         SGAgent.this.ordersById.put(order.getOrderTicket().getOrderID(), order);
                     }
@@ -1535,7 +1535,7 @@ public class SGAgent {
                     // mode that happens at code 6, after the last order.
                     if (showOrder) {
                         for (int i = 0; i < SGAgent.this.orderInfoList.size(); i++) {
-                            SGAgent.this.client.onOrderInfoFound((UOrder) SGAgent.this.orderInfoList.get(i));
+                            SGAgent.this.client.onOrderInfoFound(SGAgent.this.orderInfoList.get(i));
                         }
                         SGAgent.this.orderInfoIndex = SGAgent.this.orderInfoList.size();
                         SGAgent.this.client.onOrderInfoEnd();
@@ -2049,7 +2049,7 @@ public class SGAgent {
                     BgJob job = null;
                     synchronized (SGAgent.this.bgJobQueue) {
                         if (SGAgent.this.bgJobQueue.size() > 0) {
-                            job = (BgJob) SGAgent.this.bgJobQueue.get(0);
+                            job = SGAgent.this.bgJobQueue.get(0);
                             SGAgent.this.bgJobQueue.remove(0);
                         } else {
                             try {
@@ -2150,7 +2150,7 @@ public class SGAgent {
     /**
      * Returns the props bits of a named ext method; a negative value means the name is unknown.
      */
-    private int getMethodProps2(String cmd) {
+    private int getMethodProps(String cmd) {
         return U8Ext.getInstance().getMethodProps(cmd);
     }
 
@@ -2195,7 +2195,7 @@ public class SGAgent {
                 }
             } else {
                 String methodName = query.group(1);
-                int methodProps = getMethodProps2(query.group(1));
+                int methodProps = getMethodProps(query.group(1));
                 if (methodProps >= 0) {
                     ret.append(formatMethodSignature(methodName, methodProps));
                 }
@@ -2203,7 +2203,7 @@ public class SGAgent {
             return ret.toString();
         }
         List<String> cl = new ArrayList<>();
-        String s = new String(cmdLine);
+        String s = cmdLine;
         // Each match takes one token made of quoted runs (with backslash escapes) and unquoted
         // non-space runs joined together; group 4 is the rest of the line. For example, say "hello
         // world" x gives the tokens say, hello world and x. An unterminated quote stops the split
@@ -2222,7 +2222,7 @@ public class SGAgent {
             return EXTMETHOD_RET_PREFIX_EMPTY_CMDLINE;
         }
         String cmd = cl.get(0);
-        int props = getMethodProps2(cmd);
+        int props = getMethodProps(cmd);
         if (props < 0) {
             return EXTMETHOD_RET_PREFIX_BAD_CMD;
         }
@@ -2381,8 +2381,8 @@ public class SGAgent {
                     this.subChannelName = channel;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reports the change from idle to initializing to the client.
         this.client.onStateChange(STATE_TYPE_USR, USRSTATE_IDLE, this.usrState, STATE_CHANGE_REASON_OP, OP_INIT, null);
@@ -2591,7 +2591,7 @@ public class SGAgent {
         Message msg = this.mainHandler.obtainMessage();
         msg.what = what;
         msg.arg1 = arg;
-        this.mainHandler.sendMessageDelayed(msg, (long) delayMS);
+        this.mainHandler.sendMessageDelayed(msg, delayMS);
     }
 
     private void sendMessageWithObj(int what, Object obj) {
@@ -3042,7 +3042,7 @@ public class SGAgent {
      * passes the whole string on as the params.
      */
     public boolean setStartupParams(String params) {
-        return setServerSuite((String) SGMiscUtil.convertQueryToMap(params, "&").get("gameServerClass"), params);
+        return setServerSuite(SGMiscUtil.convertQueryToMap(params, "&").get("gameServerClass"), params);
     }
 
     /**
