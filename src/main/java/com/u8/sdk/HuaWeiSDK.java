@@ -17,6 +17,7 @@ import com.huawei.android.hms.HMS_SDK;
 import com.huawei.android.hms.bean.PayCallbackBean;
 import com.huawei.android.hms.common.Base64;
 import com.huawei.android.hms.common.CipherUtil;
+import com.huawei.android.hms.common.Constant;
 import com.huawei.android.hms.common.Key;
 import com.huawei.android.hms.net.HttpUtils;
 import com.huawei.android.hms.pay.ConsumePay;
@@ -27,6 +28,7 @@ import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.jos.AppUpdateClient;
@@ -106,14 +108,14 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 
 	public void initSDK(SDKParams sdkParams){
 		this.parseSDKParams(sdkParams);
-		init2();
+		initHMS();
 	}
 
 	/**
 	 * The order matters: the activity must be set before HMS_SDK.init and checkUpdate use it.
 	 * Success is reported before the update check answers.
 	 */
-	private void init2(){
+	private void initHMS(){
 		U8SDK.getInstance().setActivityCallback(this);
 		activity = U8SDK.getInstance().getContext();
 		HMS_SDK.getInstance().init(activity, publicKey,U8SDK.getInstance().getSDKVersionCode());
@@ -255,7 +257,7 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 		// On success, 1002 builds the login JSON with an empty ts, openId as playerId, the access
 		// token and the display name. It reports that JSON with the token, then queries purchases.
 		// On failure it logs the status code and reports result 5.
-		if (requestCode == 1002) {
+		if (requestCode == Constant.REQUEST_SIGN_IN_LOGIN) {
 			Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 			if (authHuaweiIdTask.isSuccessful()) {
 				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
@@ -278,10 +280,9 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 			}
 		}
 		// 1003 only logs the outcome; nothing is reported to U8SDK.
-		if (requestCode == 1003) {
+		if (requestCode == Constant.REQUEST_SIGN_IN_LOGIN_CODE) {
 			Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 			if (authHuaweiIdTask.isSuccessful()) {
-				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
 				Log.i("HuaWeiSDK", "signIn get code success.");
 			} else {
 				Log.i("HuaWeiSDK", "signIn get code failed: " + ((ApiException) authHuaweiIdTask.getException()).getStatusCode());
@@ -289,7 +290,7 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 		}
 		// 4001 and 4002 share purchase handling. A null intent is only logged, so the caller hears
 		// nothing.
-		if (requestCode == 4002 || requestCode == 4001) {
+		if (requestCode == Constant.REQ_CODE_BUY || requestCode == Constant.REQ_CODE_BUYWITHPRICE) {
 			if (data == null) {
 				Log.e("HuaWeiSDK", "data is null");
 			} else {
@@ -297,11 +298,11 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 				switch (purchaseResultInfo.getReturnCode()) {
 					// -1 falls through to the 60051 case, so both report result 11 with the same
 					// message.
-					case -1:
-					case 60051:
+					case OrderStatusCode.ORDER_STATE_FAILED:
+					case OrderStatusCode.ORDER_PRODUCT_OWNED:
                         U8SDK.getInstance().onResult(11,"retCode=60051");
 						break;
-					case 0:
+					case OrderStatusCode.ORDER_STATE_SUCCESS:
 						Log.i("HuaWeiSDK","InAppPurchaseData "+purchaseResultInfo.getInAppPurchaseData());
 						Log.i("HuaWeiSDK","InAppDataSignature "+purchaseResultInfo.getInAppDataSignature());
 						// Code 0 goes on only if the signature over the purchase data verifies and
@@ -345,7 +346,7 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 											}
 										}
 										@Override
-										public void onFaileure(int rtnCode, Exception error) {
+										public void onFailure(int rtnCode, Exception error) {
 											Log.d("HuaWeiSDK", rtnCode + "----------error" + error.toString());
 										}
 									});
@@ -356,7 +357,7 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 						}
 						break;
 					// 60000 reports result 33; any other code is ignored.
-					case 60000:
+					case OrderStatusCode.ORDER_STATE_CANCEL:
 						U8SDK.getInstance().onResult(33,"");
 						break;
 					default:
@@ -368,7 +369,7 @@ public class HuaWeiSDK extends ActivityCallbackAdapter
 		// 2001 and 4005 prefer the returnCode extra (default -1) over the parsed code whenever the
 		// intent is non-null. A code of 0 resends the stored payInfo; anything else reports result
 		// 33.
-		if (requestCode == 2001 || requestCode == 4005) {
+		if (requestCode == Constant.REQ_CODE_LOGIN || requestCode == Constant.REQ_CODE_BUYWITHPRICE_CONTINUE) {
 			int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
 			if (data != null) {
 				returnCode = data.getIntExtra("returnCode", -1);

@@ -27,6 +27,7 @@ import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.IsEnvReadyResult;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
@@ -71,10 +72,10 @@ public class HMS_SDK {
      * Key's fields are static, so these values apply to the whole process. ConsumePay reads them
      * later when it checks signatures and builds the callback form.
      */
-    public void init(Activity activity, String mPublicKey, String verisonCode) {
+    public void init(Activity activity, String publicKey, String versionCode) {
         this.activity = activity;
-        Key.setVersionCode(verisonCode);
-        Key.setPublicKey(mPublicKey);
+        Key.setVersionCode(versionCode);
+        Key.setPublicKey(publicKey);
         mClient = Iap.getIapClient(activity);
     }
 
@@ -82,8 +83,8 @@ public class HMS_SDK {
      * Builds the service from the given activity and params on each call, so signIn and signInCode
      * each ask for their own parts; signOut uses the one built last.
      */
-    public HuaweiIdAuthService getAuthManager(Activity activity, HuaweiIdAuthParams mAuthParam) {
-        mAuthManager = HuaweiIdAuthManager.getService(activity, mAuthParam);
+    public HuaweiIdAuthService getAuthManager(Activity activity, HuaweiIdAuthParams authParams) {
+        mAuthManager = HuaweiIdAuthManager.getService(activity, authParams);
         return mAuthManager;
     }
 
@@ -174,7 +175,7 @@ public class HMS_SDK {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
-                    if (status.getStatusCode() == 60050) {
+                    if (status.getStatusCode() == OrderStatusCode.ORDER_HWID_NOT_LOGIN) {
                         if (status.hasResolution()) {
                             try {
                                 // Hands control to the resolution screen. Its result reaches the
@@ -183,7 +184,7 @@ public class HMS_SDK {
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
-                    } else if (status.getStatusCode() == 60054) {
+                    } else if (status.getStatusCode() == OrderStatusCode.ORDER_ACCOUNT_AREA_NOT_SUPPORTED) {
                         // Tells the user, as a short toast, that the service is not supported in
                         // the current region.
                         Toast.makeText(activity, activity.getString(R.string.not_supported_in_current_region), Toast.LENGTH_SHORT).show();

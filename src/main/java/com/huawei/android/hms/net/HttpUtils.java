@@ -1,5 +1,5 @@
 /*
- * The pay gateway's HTTP client. doHttpReqeust sends the body (an encoded form) off the main thread
+ * The pay gateway's HTTP client. doHttpRequest sends the body (an encoded form) off the main thread
  * with HttpURLConnection and hands the reply, parsed by Gson into the given class, or the failure
  * (HTTP status, or -1 when no reply could be read) to the callback on the main thread.
  */
@@ -23,7 +23,7 @@ public class HttpUtils {
 	public interface ObjectCallback<T> {
 		void onSuccess(T obj);
 
-		void onFaileure(int code, Exception e);
+		void onFailure(int code, Exception e);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class HttpUtils {
 		return "versionCode=" + versionCode + "&purchaseData=" + data + "&signature=" + sign;
 	}
 
-	public static <T> void doHttpReqeust(String method, String url, String body, Class<T> cls, ObjectCallback<T> callback) {
+	public static <T> void doHttpRequest(String method, String url, String body, Class<T> cls, ObjectCallback<T> callback) {
 		new RequestTask<T>(method, url, body, cls, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -94,7 +94,7 @@ public class HttpUtils {
 		@Override
 		protected void onPostExecute(T result) {
 			if (failure != null) {
-				callback.onFaileure(failureCode, failure);
+				callback.onFailure(failureCode, failure);
 			} else {
 				callback.onSuccess(result);
 			}

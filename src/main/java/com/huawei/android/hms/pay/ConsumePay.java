@@ -141,7 +141,7 @@ public class ConsumePay {
 	 * The response is parsed into PayCallbackBean and handed to objectCallback.
 	 */
 	public void payCallback(String params, HttpUtils.ObjectCallback<PayCallbackBean> objectCallback) {
-		HttpUtils.doHttpReqeust("POST", Constant.GATEWAY_HUAWEICALLBACK_URL, params, PayCallbackBean.class,objectCallback);
+		HttpUtils.doHttpRequest("POST", Constant.GATEWAY_HUAWEICALLBACK_URL, params, PayCallbackBean.class,objectCallback);
 	}
 
 	public void queryPurchases(final IapClient mClient, final Activity activity) {
@@ -182,7 +182,7 @@ public class ConsumePay {
 								}
 
 								@Override
-								public void onFaileure(int code, Exception e) {
+								public void onFailure(int code, Exception e) {
 
 								}
 							});
