@@ -53,7 +53,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 	private USession mSession;
 	private String mPeepServerHost;
 	private String mSGChannelHost;
-	private Map<String, String> mLoginExtentionMap;
+	private Map<String, String> mLoginExtensionMap;
 	private String mChannelName;
 	private String mSubChannelName;
 	private String mUserID;
@@ -465,7 +465,6 @@ public class SGGameServerPeep implements SGGameServerInterface {
 				}
 
 				// The treasurer list is just one single string.
-				String name = SGJsonUtil.getJSONObjectString(jo, "name", null);
 				String[] items = new String[1];
 				items[0] = result;
 
@@ -537,14 +536,14 @@ public class SGGameServerPeep implements SGGameServerInterface {
 			mUsername = mSession.getUsername();
 		} 
 		
-		mLoginExtentionMap = agent.getLoginExtensionMap();
+		mLoginExtensionMap = agent.getLoginExtensionMap();
 		mSGOpenID = "";
 		mSGRecoverToken = "";
 		mSGGameKey = "";
 			
 		if (mChannelName.equals("SG")) {
-			if (mLoginExtentionMap != null) {
-				mSGOpenID = mLoginExtentionMap.get("uid");
+			if (mLoginExtensionMap != null) {
+				mSGOpenID = mLoginExtensionMap.get("uid");
 
 				if (mSGOpenID == null) {
 					mSGOpenID = "";
@@ -559,8 +558,8 @@ public class SGGameServerPeep implements SGGameServerInterface {
 				}
 			}
 
-			if (mLoginExtentionMap != null) {
-				mSGGameKey = mLoginExtentionMap.get("appId");
+			if (mLoginExtensionMap != null) {
+				mSGGameKey = mLoginExtensionMap.get("appId");
 				
 				if (mSGGameKey == null) {
 					mSGGameKey = "";
@@ -582,7 +581,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 				JSONObject jo = new JSONObject();
 				SGJsonUtil.putJSONObjectString(jo, "ScreenName", message);
 				if (!atOnce) { // enqueue
-					SGHttp.ququeBgReq(url, "application/json",
+					SGHttp.queueBgReq(url, "application/json",
 							SGJsonUtil.stringifyJSONObject(jo), "utf-8");
 					return true;
 				} else {
@@ -612,7 +611,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 						return true;
 					}
 				} else { // 進 queue，以後分批一次送出
-					SGHttp.ququeBgReq(url, "application/json",
+					SGHttp.queueBgReq(url, "application/json",
 							SGJsonUtil.stringifyJSONObject(jo), "utf-8");
 					return true;
 				}
@@ -630,7 +629,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 
 			String phone = "";
 			if (mChannelName.equals("SG") || mChannelName.equals("BesTV")) {
-				String ext = mLoginExtentionMap.get("phone");
+				String ext = mLoginExtensionMap.get("phone");
 				if (ext != null) {
 					phone = ext;
 				}
@@ -715,7 +714,7 @@ public class SGGameServerPeep implements SGGameServerInterface {
 
 			String phone = "";
 			if (mChannelName.equals("BesTV")) {
-				String ext = mLoginExtentionMap.get("phone");
+				String ext = mLoginExtensionMap.get("phone");
 				if (ext != null) {
 					phone = ext;
 				}

@@ -218,7 +218,7 @@ public class SGHttp {
      * Queues a body post for the background thread, which the agent has started; the reply is
      * only logged.
      */
-    public static void ququeBgReq(String url, String contentType, String body, String charset) {
+    public static void queueBgReq(String url, String contentType, String body, String charset) {
         synchronized (bgLock) {
             synchronized (bgQueue) {
                 bgQueue.add(new String[]{url, contentType, body, charset});

@@ -28,9 +28,9 @@ public class HuaWeiUser extends U8UserAdapter
 	public HuaWeiUser(Activity context) {
 		// When a first_launch parameter exists, its value is appended as an extra supported method
 		// name; a value X makes isSupportMethod("X") true.
-		String firstLauch = U8SDK.getInstance().getSDKParams().getString("first_launch");
-		if(firstLauch != null){
-			supportedMethods = insertArray(supportedMethods,firstLauch);
+		String firstLaunch = U8SDK.getInstance().getSDKParams().getString("first_launch");
+		if(firstLaunch != null){
+			supportedMethods = insertArray(supportedMethods,firstLaunch);
 		}
 		HuaWeiSDK.getInstance().initSDK(U8SDK.getInstance().getSDKParams());
 	}

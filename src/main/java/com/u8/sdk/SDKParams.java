@@ -95,7 +95,7 @@ public class SDKParams
             String str = getString(key);
             if (str == null)
                 return 0;
-			return Integer.parseInt(getString(key));
+			return Integer.parseInt(str);
 		}
 
 		public Long getLong(String key)

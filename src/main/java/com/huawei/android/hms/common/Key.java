@@ -22,8 +22,8 @@ public class Key {
 		return versionCode;
 	}
 
-	public static void setVersionCode(String verisonCode) {
-		Key.versionCode = verisonCode;
+	public static void setVersionCode(String versionCode) {
+		Key.versionCode = versionCode;
 	}
 
 	/**

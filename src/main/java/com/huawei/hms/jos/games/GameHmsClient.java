@@ -156,11 +156,11 @@ public class GameHmsClient extends HmsClient {
             String playerId = json.optString("playerId");
             String signTs = json.optString("signTs");
             String playerSign = json.optString("playerSign");
-            int mLevel = json.optInt("playerLevel");
+            int levelNumber = json.optInt("playerLevel");
 
             map.put("display_name", displayName);
             map.put("player_id", playerId);
-            map.put("player_level", mLevel);
+            map.put("player_level", levelNumber);
             map.put("player_sign", playerSign);
             map.put("sign_ts", signTs);
 
@@ -168,13 +168,13 @@ public class GameHmsClient extends HmsClient {
             // JSON, so with no account or no photo both are simply left out of the row.
             if (null != signInHuaweiId && null != signInHuaweiId.getPhotoUrl()) {
                 String iconImageUri = signInHuaweiId.getPhotoUrl().toString();
-                String hiResImageUri = jointHiResImageUri(iconImageUri);
+                String hiResImageUri = joinHiResImageUri(iconImageUri);
 
                 map.put("icon_image_uri", iconImageUri);
                 map.put("hi_res_image_uri", hiResImageUri);
             }
         } catch (JSONException exception) {
-            HMSLog.e(TAG, "parsePlayer from json meet excveption");
+            HMSLog.e(TAG, "parsePlayer from json meet exception");
             map = null;
         }
 
@@ -184,7 +184,7 @@ public class GameHmsClient extends HmsClient {
     /**
      * An empty or null URL stays empty instead of becoming the bare suffix "&1080".
      */
-    private String jointHiResImageUri(String photoUrl) {
+    private String joinHiResImageUri(String photoUrl) {
         return TextUtils.isEmpty(photoUrl) ? "" : photoUrl + HI_RES_FLAG;
     }
 
@@ -192,11 +192,11 @@ public class GameHmsClient extends HmsClient {
      * Returns null for null or empty input, for an empty JSON array, or when any element fails to
      * parse; otherwise returns one row per array element, in array order.
      */
-    public AchievementBuffer parseAchievementData(String musicJsonData, Player player) {
+    public AchievementBuffer parseAchievementData(String achievementJsonData, Player player) {
         AchievementBuffer buffer = null;
-        if (!TextUtils.isEmpty(musicJsonData)) {
+        if (!TextUtils.isEmpty(achievementJsonData)) {
             try {
-                JSONArray array = new JSONArray(musicJsonData);
+                JSONArray array = new JSONArray(achievementJsonData);
                 int length = array.length();
                 if (length > 0) {
                     DataHolder.Builder builder = DataHolder.builder(achievementColumns);
@@ -260,7 +260,7 @@ public class GameHmsClient extends HmsClient {
                     buffer = new AchievementBuffer(holder);
                 }
             } catch (JSONException exception) {
-                HMSLog.e(TAG, "parseAchievementData from json meet excveption");
+                HMSLog.e(TAG, "parseAchievementData from json meet exception");
                 buffer = null;
             }
         }
@@ -289,7 +289,7 @@ public class GameHmsClient extends HmsClient {
                         long value = json.optLong("value");
                         // The formatted value is taken as sent by the service and is not derived
                         // from "value" here.
-                        String formatedValue = json.optString("formattedValue");
+                        String formattedValue = json.optString("formattedValue");
                         int state = json.optInt("state");
 
                         map.put("event_id", eventId);
@@ -300,7 +300,7 @@ public class GameHmsClient extends HmsClient {
                         // Stored as a Boolean computed from the numeric state; the raw state
                         // itself is not kept in the row.
                         map.put("is_visible", state == VISIBLE_STATE);
-                        map.put("formatted_value", formatedValue);
+                        map.put("formatted_value", formattedValue);
 
                         if (null != player) {
                             map.put("display_name", player.getDisplayName());
@@ -325,7 +325,7 @@ public class GameHmsClient extends HmsClient {
                     buffer = new EventBuffer(holder);
                 }
             } catch (JSONException exception) {
-                HMSLog.e(TAG, "parseEventData from json meet excveption");
+                HMSLog.e(TAG, "parseEventData from json meet exception");
                 buffer = null;
             }
         }
@@ -335,12 +335,12 @@ public class GameHmsClient extends HmsClient {
     /**
      * ProductOrderInfo数据解析ProductOrderBuffer
      *
-     * @param tproductOrderlJsonData 流程的JSON数据
+     * @param productOrderJsonData 流程的JSON数据
      * @return productOrderBuffer
      */
-    public ProductOrderBuffer parseProductOrderInfo(String tproductOrderlJsonData) {
+    public ProductOrderBuffer parseProductOrderInfo(String productOrderJsonData) {
         try {
-            JSONArray array = new JSONArray(tproductOrderlJsonData);
+            JSONArray array = new JSONArray(productOrderJsonData);
             int length = array.length();
             // An empty array falls through to the final return and yields null, not an empty
             // buffer.
@@ -365,7 +365,7 @@ public class GameHmsClient extends HmsClient {
                 return new ProductOrderBuffer(holder);
             }
         } catch (JSONException e) {
-            HMSLog.e(TAG, "parsePlayer from json meet excveption");
+            HMSLog.e(TAG, "parseProductOrderInfo from json meet exception");
         }
         return null;
     }

@@ -173,18 +173,18 @@ public final class PlayerEntity implements Player {
 
             String displayName = json.optString("displayName");
             String playerId = json.optString("playerId");
-            String sign_ts = json.optString("signTs");
+            String signTs = json.optString("signTs");
             String playerSign = json.optString("playerSign");
-            int mLevel = json.optInt("playerLevel");
-            PlayerLevel level = new PlayerLevel(mLevel);
+            int levelNumber = json.optInt("playerLevel");
+            PlayerLevel level = new PlayerLevel(levelNumber);
             PlayerLevelInfo levelInfo = new PlayerLevelInfo(level);
             Uri hiResImage = Uri.parse(json.optString("hiResImageUri"));
             Uri iconImage = Uri.parse(json.optString("iconImageUri"));
             playerEntity =
                     new PlayerEntity(
-                            displayName, playerId, sign_ts, playerSign, hiResImage, iconImage, levelInfo);
+                            displayName, playerId, signTs, playerSign, hiResImage, iconImage, levelInfo);
         } catch (JSONException exception) {
-            HMSLog.e(TAG, "PlayerEntity fromjson meet excveption");
+            HMSLog.e(TAG, "PlayerEntity fromjson meet exception");
         }
         return playerEntity;
     }

@@ -29,8 +29,8 @@ public class PlayerRef extends DataBufferRef implements Player {
         super(dataHolder, dataRow);
         // Reads the level eagerly, so the row must contain an integer player_level column when
         // this object is constructed.
-        int mLevel = getInteger("player_level");
-        PlayerLevel playerLevel = new PlayerLevel(mLevel);
+        int levelNumber = getInteger("player_level");
+        PlayerLevel playerLevel = new PlayerLevel(levelNumber);
         playerLevelInfo = new PlayerLevelInfo(playerLevel);
     }
 
