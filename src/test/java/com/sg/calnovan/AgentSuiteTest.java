@@ -35,7 +35,7 @@ public class AgentSuiteTest {
         HostActivity.lines.clear();
     }
 
-    // Job 11: startGame and stopGame run job 0 -> 1 -> 0 and 0 -> 3 -> 0; refused before game login.
+    // startGame and stopGame run job 0 -> 1 -> 0 and 0 -> 3 -> 0; refused before game login.
     @Test
     public void startAndStopGame() throws Exception {
         SGAgent agent = host.start().agent;
@@ -48,7 +48,7 @@ public class AgentSuiteTest {
         assertTrue(has("onStateChange job 0 -> 3 (stopping game") && has("onStateChange job 3 -> 0 (idle, op success, op stop game)"));
     }
 
-    // Job 17: a bad class is refused and keeps the suite; setGameServer installs a server (this one
+    // A bad class is refused and keeps the suite; setGameServer installs a server (this one
     // fails login: usr 7 -> 2); restoreServerSuite rebuilds the suite; after login the suite is
     // fixed; the checking intervals give the number of order-state polls after a payment.
     @Test
@@ -80,7 +80,7 @@ public class AgentSuiteTest {
         assertTrue(has("onStateChange pay 5 -> 0 (idle, op success, op get order state)"));
     }
 
-    // Job 18: lifecycle calls reach the plug-ins' activity callbacks; checkPermissions asks for the
+    // Lifecycle calls reach the plug-ins' activity callbacks; checkPermissions asks for the
     // missing dangerous permissions with 9029, approval runs the SDK init again, refusal finishes;
     // exit() and onDestroy() finish the activity.
     @Test
@@ -127,7 +127,7 @@ public class AgentSuiteTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 19: the HuaWei channel's facts, the login extension after login, the name getters.
+    // The HuaWei channel's facts, the login extension after login, the name getters.
     @Test
     public void channelFacts() throws Exception {
         SGAgent agent = host.start().agent;

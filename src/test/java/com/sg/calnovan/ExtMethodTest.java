@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtMethodTest {
-    // Job 15: against this channel's empty ext table "?" lists nothing, a blank line is "!e" and
+    // Against this channel's empty ext table "?" lists nothing, a blank line is "!e" and
     // any command is unknown ("!b").
     @Test
     public void emptyTable() throws Exception {

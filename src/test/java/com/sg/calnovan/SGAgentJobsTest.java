@@ -64,7 +64,7 @@ public class SGAgentJobsTest {
         assertTrue(line + " in " + lines, lines.contains(line));
     }
 
-    // Job 9: treasure lists in the list form, the single-string form and FILTER_RAW_DATA; incTreasure fails.
+    // Treasure lists in the list form, the single-string form and FILTER_RAW_DATA; incTreasure fails.
     @Test
     public void treasures() throws Exception {
         host.type("login");
@@ -81,7 +81,7 @@ public class SGAgentJobsTest {
         assertFalse(lines.stream().anyMatch(l -> l.startsWith("onTreasureChange")));
     }
 
-    // Job 10: getLogValue gives the value and message split from SGGameServerPeep's "value," reply.
+    // getLogValue gives the value and message split from SGGameServerPeep's "value," reply.
     @Test
     public void logValue() throws Exception {
         host.type("login");
@@ -89,7 +89,7 @@ public class SGAgentJobsTest {
         assertLine("onLogValue key 42 ");
     }
 
-    // Job 10's split: a reply without a value (no comma, a comma first, or no number before it)
+    // The log value split: a reply without a value (no comma, a comma first, or no number before it)
     // keeps the asked value and the whole reply as the message.
     @Test
     public void logValueRepliesWithoutValue() throws Exception {
@@ -101,7 +101,7 @@ public class SGAgentJobsTest {
         }
     }
 
-    // Job 12: getPlayerDetails hands the /get-member-details reply to onPlayerDetails.
+    // getPlayerDetails hands the /get-member-details reply to onPlayerDetails.
     @Test
     public void playerDetails() throws Exception {
         host.type("login");
@@ -111,7 +111,7 @@ public class SGAgentJobsTest {
         assertTrue(details, details.contains("\"channelUserID\":\"standin-openid-0001\""));
     }
 
-    // Job 13: shareScreen shares a JPEG of at most 30 KiB through a chooser (result 23); a missing
+    // shareScreen shares a JPEG of at most 30 KiB through a chooser (result 23); a missing
     // file gives result 24; the job is idle again after each.
     @Test
     public void shareScreen() throws Exception {
@@ -138,7 +138,7 @@ public class SGAgentJobsTest {
         assertLine("onStateChange job 17 -> 0 (idle, op failure, op share screen) /no/such.png");
     }
 
-    // Job 14: log runs on the background thread and reaches the server class, which for this
+    // log runs on the background thread and reaches the server class, which for this
     // channel answers false without posting.
     @Test
     public void serverLog() throws Exception {

@@ -32,7 +32,7 @@ public class StartLoginTest {
         return HostActivity.lines.stream().anyMatch(l -> l.startsWith(start));
     }
 
-    // Job 1: start initialises the channel (usr 0 -> 1 -> 2), shows the forced update dialog;
+    // start initialises the channel (usr 0 -> 1 -> 2), shows the forced update dialog;
     // the application class overlaid the AGConnect config with the asset.
     @Test
     public void startInitialisesTheChannel() throws Exception {
@@ -44,7 +44,7 @@ public class StartLoginTest {
                 .getString("client/app_id"));
     }
 
-    // Job 2: a cancelled sign-in (RESULT_CANCELED for 1002) returns usr to 2, exit is refused
+    // A cancelled sign-in (RESULT_CANCELED for 1002) returns usr to 2, exit is refused
     // meanwhile; login then reaches the game server (usr 8) and a second login is refused.
     @Test
     public void loginReachesTheGameServerAndCancelFallsBack() throws Exception {
@@ -65,7 +65,7 @@ public class StartLoginTest {
         assertFalse(agent.login());
     }
 
-    // Jobs 3 and 4: a blank token is refused, recover logs in like login; logout goes game server
+    // A blank token is refused, recover logs in like login; logout goes game server
     // logout -> channel logout -> usr 2. Login before init and logout before login are refused.
     @Test
     public void recoverThenLogout() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuaWeiPushTest {
-    // Job 16: tags become the push stand-in's topics, unregisterPush drops its token, the account
+    // Tags become the push stand-in's topics, unregisterPush drops its token, the account
     // calls do nothing; isSupportMethod is true for exactly the IPush methods that do something.
     @Test
     public void pushCallsReachThePushStandIn() throws Exception {

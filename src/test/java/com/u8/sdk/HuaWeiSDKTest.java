@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HuaWeiSDKTest extends HmsHost {
     private static final String DATA = StandInIapActivity.EXTRA_PURCHASE_DATA;
 
-    // Jobs 20, 21, 22, paid: a 4001 result with code 0 is verified, posted to the gateway, delivered
+    // Paid: a 4001 result with code 0 is verified, posted to the gateway, delivered
     // and consumed, reports 10 and records the purchase type; a sign-in (1002) reports the login and
     // posts each owned purchase to the gateway, delivering only those it accepts (code 0).
     @Test
@@ -56,7 +56,7 @@ public class HuaWeiSDKTest extends HmsHost {
         assertEquals(three, owned.get(0));
     }
 
-    // Jobs 20, 22, unpaid: payment screen codes 60051 and -1 report 11, no data nothing; pay stops at
+    // Unpaid: payment screen codes 60051 and -1 report 11, no data nothing; pay stops at
     // the signature check (no purchase type: -1), 4005 with code 0 sends it again, 2001 with another
     // code reports 33, and so does managedGoodsPay's screen (60000); showSubscription opens the
     // subscription screen.
@@ -88,7 +88,7 @@ public class HuaWeiSDKTest extends HmsHost {
         assertEquals("sub.month", shadowOf(activity).getNextStartedActivity().getStringExtra(StandInIapActivity.EXTRA_PRODUCT_ID));
     }
 
-    // Job 20: first_launch adds its value to HuaWeiUser's supported methods (insertArray).
+    // first_launch adds its value to HuaWeiUser's supported methods (insertArray).
     @Test
     public void firstLaunchAddsASupportedMethod() throws Exception {
         SDKParams params = U8SDK.getInstance().getSDKParams();

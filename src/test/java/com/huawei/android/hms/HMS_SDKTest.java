@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class HMS_SDKTest extends HmsHost {
-    // Jobs 21, 20: signInCode, even after signIn, starts the sign-in screen for a code under 1003,
+    // signInCode, even after signIn, starts the sign-in screen for a code under 1003,
     // whose answer (or none) is only logged; a failed 1002 reports 5; signOut signs out.
     @Test
     public void signInCodeFailedSignInAndSignOut() throws Exception {
@@ -49,7 +49,7 @@ public class HMS_SDKTest extends HmsHost {
         assertNull(HuaweiIdAuthManager.getAuthResult());
     }
 
-    // Job 21: pay when the purchase environment is not ready: 60050 starts its resolution under
+    // Pay when the purchase environment is not ready: 60050 starts its resolution under
     // REQ_CODE_LOGIN, 60054 shows the region toast.
     @Test
     public void payWhenTheEnvironmentIsNotReady() {

@@ -45,7 +45,7 @@ public class GameHmsClientTest {
         return (DataHolder) field.get(buffer);
     }
 
-    // Job 23: each parser's buffer reads back the rows it was given, in order; bad or empty input gives null.
+    // Each parser's buffer reads back the rows it was given, in order; bad or empty input gives null.
     @Test
     public void parsersReadBackTheirRows() throws ReflectiveOperationException {
         Player p = client.parsePlayerData(ACCOUNT, PLAYER).get(0);
@@ -86,7 +86,7 @@ public class GameHmsClientTest {
         return creator.createFromParcel(parcel);
     }
 
-    // Job 25: row views freeze into copies that outlive the released buffer and go through a parcel; fromJson.
+    // Row views freeze into copies that outlive the released buffer and go through a parcel; fromJson.
     @Test
     public void rowViewsFreezeAndParcel() throws ReflectiveOperationException {
         PlayerBuffer players = client.parsePlayerData(ACCOUNT, PLAYER);

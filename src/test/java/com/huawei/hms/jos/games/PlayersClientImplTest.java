@@ -17,7 +17,7 @@ import standin.StandInSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersClientImplTest {
-    // Job 24: the signed-in account's current player comes from the game-service stand-in; no account fails.
+    // The signed-in account's current player comes from the game-service stand-in; no account fails.
     @Test
     public void currentPlayerOfTheSignedInAccount() throws Exception {
         ExampleHost host = new ExampleHost();

@@ -30,7 +30,7 @@ public class StepsImmediateTaskApiCallTest {
         return ((ApiException) task.getException()).getStatusCode();
     }
 
-    // Job 26: a success reply gives rspCode == 0, or fails when it is not JSON; a failed reply gives
+    // A success reply gives rspCode == 0, or fails when it is not JSON; a failed reply gives
     // an ApiException with its error code.
     @Test
     public void replyBecomesBooleanOrApiException() {

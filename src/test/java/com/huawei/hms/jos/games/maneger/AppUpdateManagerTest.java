@@ -42,7 +42,7 @@ public class AppUpdateManagerTest {
         });
     }
 
-    // Job 27: checkUpdate refuses bad input and a missing app market, then reports the update stand-in's offer.
+    // checkUpdate refuses bad input and a missing app market, then reports the update stand-in's offer.
     @Test
     public void checkUpdateReportsTheOffer() {
         Context context = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class AppUpdateManagerTest {
         return host;
     }
 
-    // Job 27: the update dialogs; install opens the market detail page from the current activity (falling
+    // The update dialogs; install opens the market detail page from the current activity (falling
     // back from a finishing one); every way out finishes the host.
     @Test
     public void updateDialogsAndMarketJump() {
