@@ -28,7 +28,6 @@ import com.huawei.android.hms.common.Key;
 import com.huawei.android.hms.common.Utils;
 import com.huawei.android.hms.net.HttpUtils;
 import com.huawei.hms.iap.Iap;
-import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
@@ -127,7 +126,6 @@ public class ConsumePay {
             public void onFail(Exception e) {
 				int returnCode = ExceptionHandle.handle(activity, e);
 				if (returnCode != 0) {
-					IapApiException iapApiException = (IapApiException) e;
 					Log.i(TAG, "createPurchaseIntent, returnCode: " + returnCode);
 					switch (returnCode) {
                         default:
